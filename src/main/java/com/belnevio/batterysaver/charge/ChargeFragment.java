@@ -1,0 +1,814 @@
+package com.belnevio.batterysaver.charge;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.location.LocationManager;
+import android.media.AudioManager;
+import android.os.BatteryManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.b.m;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.belnevio.batterysaver.TypefaceHelper;
+import com.belnevio.batterysaver.util.AppLoader;
+import com.belnevio.batterysaver.util.PreferenceStore;
+import com.belnevio.batterysaver.util.SystemServices;
+import com.belnevio.batterysaver.banner.BannerHelper;
+import com.belnevio.batterysaver.wave.WaveAnimator;
+import com.gelitenight.waveview.library.WaveView;
+
+import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import samsung.com.mobilenice.batterysaver.R;
+
+/**
+ * Shows the charge screen. It reads ACTION_BATTERY_CHANGED broadcasts and uses the plug type and
+ * level to drive the fast/full/trickle stage indicators, the wave views and the time-left text.
+ */
+public class ChargeFragment extends m {
+    WaveView waveView1, waveView2, waveView3;
+    BroadcastReceiver batteryReceiver;
+    IntentFilter batteryFilter;
+
+    ImageView batteryMask;
+    ImageView batteryMask1;
+    ImageView batteryMask2;
+    WaveAnimator waveAnimator;
+    Boolean charging = false;
+    TextView chargeText;
+    TextView pluggedText;
+    TextView fastText;
+    TextView fullText;
+    TextView trickleText;
+
+    TextView timeLeft1;
+    TextView timeLeftLabel;
+    TextView timeLeft3;
+
+    Timer timer;
+    Handler handler;
+
+    ImageView circleCharge1;
+    ImageView circleCharge2;
+    ImageView circleCharge3;
+
+    ImageView circleCharge1Overlay;
+    ImageView circleCharge2Overlay;
+    ImageView circleCharge3Overlay;
+
+    /**
+     * Countdown shown during the trickle stage. It starts at 10 and is decremented once per
+     * trickle timer tick.
+     */
+    int remainingMinutes = 10;
+
+
+    /**
+     * Last computed percentage, or -1 when the broadcast had no usable level or scale.
+     * updateChargeState reads this field, so it must be assigned before that call.
+     */
+    int batteryLevel;
+
+
+    /**
+     * Only builds the receiver. p() registers it with batteryFilter and q() unregisters it, so
+     * both fields must be set before p() runs.
+     */
+    private void registerBatteryReceiver() {
+        try {
+            batteryReceiver = new BroadcastReceiver() {
+
+                @Override
+                public void onReceive(Context arg0, Intent arg1) {
+                    int percentage;
+                    // The -1 default for a missing extra is what the range check below uses to
+                    // reject the reading.
+                    int level = arg1.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+                    int scale = arg1.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+
+                    int temp = arg1.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+                    float fTemp = (float) temp / 10;
+
+                    int plugged = arg1.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+
+                    // 1 and 2 are BatteryManager.BATTERY_PLUGGED_AC and BATTERY_PLUGGED_USB.
+                    if (plugged == 1) {
+                        pluggedText.setText("AC");
+                        charging = true;
+                        batteryMask2.setVisibility(View.VISIBLE);
+                        startChargingAnimation();
+                    } else if (plugged == 2) {
+                        pluggedText.setText("USB");
+                        charging = true;
+                        batteryMask2.setVisibility(View.VISIBLE);
+                        startChargingAnimation();
+                    } else if (plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS) {
+                        // On API 16 and below nothing in this branch runs, so charging and the
+                        // views keep what the previous broadcast set.
+                        if (Build.VERSION.SDK_INT > 16) {
+                            pluggedText.setText("WIRELESS");
+                            charging = true;
+                            batteryMask2.setVisibility(View.VISIBLE);
+                            startChargingAnimation();
+                        }
+                    } else {
+                        // Any other value, including 0 and the -1 default, is treated as not
+                        // charging.
+                        pluggedText.setText("N/A");
+                        charging = false;
+                        timeLeftLabel.setText("Time Left");
+                        stopChargingAnimation();
+                        batteryMask2.setVisibility(View.GONE);
+
+                        // The wave views are hidden only here. A wave made visible while charging
+                        // stays visible until this branch runs.
+                        waveView2.setVisibility(View.GONE);
+                        waveView1.setVisibility(View.GONE);
+                        waveView3.setVisibility(View.GONE);
+
+                    }
+                    batteryLevel = -1;
+                    // Integer division, so level 37 on scale 50 gives 74. A missing level or a
+                    // non-positive scale yields -1.
+                    if (level >= 0 && scale > 0) {
+                        percentage = (level * 100) / scale;
+                    } else {
+                        percentage = -1;
+                    }
+
+                    // set text views of battery info
+                    chargeText.setText(percentage + "%");
+                    // Must come before updateChargeState, which reads this field instead of taking
+                    // the percentage as an argument.
+                    batteryLevel = percentage;
+                    updateChargeState();
+                    updateTimeLeft(charging, percentage);
+                    // update battery icon based on current charge value
+                    updateBatteryIcon(percentage);
+                }
+            };
+        } catch (Exception exception) {
+            Log.e("battery level charge:", String.valueOf(exception));
+
+        }
+
+    }
+
+    private void startChargingAnimation() {
+        Animation chargingAnimation = AnimationUtils.loadAnimation(
+                g(), R.anim.battery_widge_main);
+
+        batteryMask2.setAnimation(chargingAnimation);
+
+
+    }
+
+    private void stopChargingAnimation() {
+        Animation chargingAnimation = AnimationUtils.loadAnimation(
+                g(), R.anim.battery_widge_main);
+        batteryMask2.clearAnimation();
+
+
+    }
+
+    /**
+     * Picks the battery image in 10-point buckets. 91–99 share the 95 image, and -1 falls into the
+     * lowest bucket. A value above 100 matches nothing and leaves the previous image in place.
+     */
+    private void updateBatteryIcon(int batteryPercentage) {
+        if (batteryPercentage <= 10) {
+            batteryMask1.setBackgroundDrawable(i().getDrawable(
+                    R.drawable.batt_10_90deg));
+        } else if (batteryPercentage <= 20 && batteryPercentage > 10) {
+            batteryMask1.setBackgroundDrawable(i().getDrawable(
+                    R.drawable.batt_20_90deg));
+        } else if (batteryPercentage <= 30 && batteryPercentage > 20) {
+            batteryMask1.setBackgroundDrawable(i().getDrawable(
+                    R.drawable.batt_30_90deg));
+        } else if (batteryPercentage <= 40 && batteryPercentage > 30) {
+            batteryMask1.setBackgroundDrawable(i().getDrawable(
+                    R.drawable.batt_40_90deg));
+        } else if (batteryPercentage <= 50 && batteryPercentage > 40) {
+            batteryMask1.setBackgroundDrawable(i().getDrawable(
+                    R.drawable.batt_50_90deg));
+        } else if (batteryPercentage <= 60 && batteryPercentage > 50) {
+            batteryMask1.setBackgroundDrawable(i().getDrawable(
+                    R.drawable.batt_60_90deg));
+        } else if (batteryPercentage <= 70 && batteryPercentage > 60) {
+            batteryMask1.setBackgroundDrawable(i().getDrawable(
+                    R.drawable.batt_70_90deg));
+        } else if (batteryPercentage <= 80 && batteryPercentage > 70) {
+            batteryMask1.setBackgroundDrawable(i().getDrawable(
+                    R.drawable.batt_80_90deg));
+        } else if (batteryPercentage <= 90 && batteryPercentage > 80) {
+            batteryMask1.setBackgroundDrawable(i().getDrawable(
+                    R.drawable.batt_90_90deg));
+        } else if (batteryPercentage <= 99 && batteryPercentage > 90) {
+            batteryMask1.setBackgroundDrawable(i().getDrawable(
+                    R.drawable.batt_95_90deg));
+        } else if ((batteryPercentage == 100)) {
+            batteryMask1.setBackgroundDrawable(i().getDrawable(
+                    R.drawable.batt_100_90deg));
+        }
+
+    }
+
+    /**
+     * Each stage method restarts the rotation on its own circle and hides the other two circles.
+     * clearAnimation first drops any animation already attached.
+     */
+    void startFastChargeAnimation() {
+        Animation fastChargeAnim = AnimationUtils.loadAnimation(g(),
+                R.anim.rotate_around_center_point);
+
+        circleCharge1.clearAnimation();
+        circleCharge1.setAnimation(fastChargeAnim);
+        fastText.setText("Fast Charge\nOngoing");
+        circleCharge2.setVisibility(View.INVISIBLE);
+        circleCharge3.setVisibility(View.INVISIBLE);
+    }
+
+    void startFullChargeAnimation() {
+        Animation fullChargeAnim = AnimationUtils.loadAnimation(g(),
+                R.anim.rotate_around_center_point);
+
+        circleCharge2.clearAnimation();
+        circleCharge2.setAnimation(fullChargeAnim);
+        fastText.setText("Fast Charge\nFinished");
+        fullText.setText("Full Charge\nOngoing");
+        circleCharge1.setVisibility(View.INVISIBLE);
+        circleCharge3.setVisibility(View.INVISIBLE);
+    }
+
+    void startTrickleChargeAnimation() {
+        Animation fullChargeAnim = AnimationUtils.loadAnimation(g(),
+                R.anim.rotate_around_center_point);
+
+        circleCharge3.clearAnimation();
+        circleCharge3.setAnimation(fullChargeAnim);
+        fastText.setText("Fast Charge\nFinished");
+        fullText.setText("Full Charge\nFinished");
+        trickleText.setText("Trickle Charge\nOngoing");
+        circleCharge1.setVisibility(View.INVISIBLE);
+        circleCharge2.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * Final state after trickle: all three labels read Finished, all overlays are tinted, and all
+     * rotating circles are hidden.
+     */
+    void finishChargeAnimations() {
+
+
+        Animation fullChargeAnim = AnimationUtils.loadAnimation(g(),
+                R.anim.rotate_around_center_point);
+
+        fastText.setText("Fast Charge\nFinished");
+        fullText.setText("Full Charge\nFinished");
+        trickleText.setText("Trickle Charge\nFinished");
+        circleCharge1Overlay.setColorFilter(i().getColor(R.color.blue_main));
+        circleCharge2Overlay.setColorFilter(i().getColor(R.color.blue_main));
+        circleCharge3Overlay.setColorFilter(i().getColor(R.color.blue_main));
+        circleCharge3.setVisibility(View.INVISIBLE);
+        circleCharge1.setVisibility(View.INVISIBLE);
+        circleCharge2.setVisibility(View.INVISIBLE);
+    }
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container , Bundle savedInstanceState) {
+
+
+        // The views looked up here are written by the receiver, so they must be assigned before it
+        // can fire.
+        View rootView = inflater.inflate(R.layout.activity_main_charge, container, false);
+        // initialize variables
+        LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.layout);
+        BannerHelper.setupBanner(h(), false, layout);
+
+        chargeText = (TextView) rootView.findViewById(R.id.charge_home_charge_txt);
+        pluggedText = (TextView) rootView.findViewById(R.id.charge_home_plugged_txt);
+        fastText = (TextView) rootView.findViewById(R.id.charge_fast_txt);
+        fullText = (TextView) rootView.findViewById(R.id.charge_full_txt);
+        trickleText = (TextView) rootView.findViewById(R.id.charge_trickle_txt);
+        timeLeft1 = (TextView) rootView.findViewById(R.id.charge_timeleft1);
+        timeLeftLabel = (TextView) rootView.findViewById(R.id.charge_timeleft);
+        timeLeft3 = (TextView) rootView.findViewById(R.id.charge_timeleft3);
+
+        circleCharge1 = (ImageView) rootView.findViewById(R.id.circle_charge1);
+        circleCharge2 = (ImageView) rootView.findViewById(R.id.circle_charge2);
+        circleCharge3 = (ImageView) rootView.findViewById(R.id.circle_charge3);
+
+        circleCharge1Overlay = (ImageView) rootView.findViewById(R.id.circle_charge1_1);
+        circleCharge2Overlay = (ImageView) rootView.findViewById(R.id.circle_charge2_1);
+        circleCharge3Overlay = (ImageView) rootView.findViewById(R.id.circle_charge3_1);
+
+
+        batteryMask = (ImageView) rootView.findViewById(R.id.charge_battery_mask);
+        batteryMask1 = (ImageView) rootView
+                .findViewById(R.id.charge_battery_mask1);
+        batteryMask2 = (ImageView) rootView
+                .findViewById(R.id.charge_battery_mask2);
+
+        // get notification about battery charge info
+        batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+        handler = new Handler();
+        // ACTION_BATTERY_CHANGED is sticky, so registering in p() delivers the current state at
+        // once rather than waiting for the next change.
+        registerBatteryReceiver();
+
+
+        waveView1 = (WaveView) rootView.findViewById(R.id.wave);
+        waveView2 = (WaveView) rootView.findViewById(R.id.wave2);
+        waveView3 = (WaveView) rootView.findViewById(R.id.wave3);
+
+        return rootView;
+
+    }
+
+    /**
+     * Stage bands while charging: up to 50% is fast (including -1), 51–98% is full and 100% is
+     * trickle. 99% reaches the final else, which only restores the time-left views. When not
+     * charging, every indicator is reset.
+     */
+    public void updateChargeState() {
+        if (charging) {
+            timeLeftLabel.setText("Charging Left");
+
+
+            // fast charging (0 - 50%)
+            if (batteryLevel <= 50) {
+                startFastChargeAnimation();
+                waveView1.setVisibility(View.VISIBLE);
+                startWaveAnimation(waveView1);
+                if (batteryLevel == 50) {
+                }
+            }
+            // full charging battery (51 - 98%)
+            else if (batteryLevel > 50 && batteryLevel < 99) {
+                startFullChargeAnimation();
+                waveView2.setVisibility(View.VISIBLE);
+                startWaveAnimation(waveView2);
+                circleCharge1Overlay.setColorFilter(i().getColor(R.color.blue_main));
+                if (batteryLevel == 99) {
+                    PreferenceStore sharedPrefs = new PreferenceStore(g());
+                    sharedPrefs.putBoolean2("trickle_start", true);
+                }
+            }
+            // trickle charging battery 100%
+            else if (batteryLevel == 100) {
+                // The trickle_start flag decides whether the ten-minute trickle countdown runs or
+                // the screen goes straight to the finished state.
+                final PreferenceStore sharedPrefs = new PreferenceStore(g());
+                final Boolean trickleStarted = sharedPrefs.getBoolean("trickle_start");
+                // A single-element array lets the anonymous Runnable update the counter across
+                // ticks.
+                final int[] counterCheck = {0};
+
+                if (charging) {
+                    if (trickleStarted) {
+                        startTrickleChargeAnimation();
+                        waveView3.setVisibility(View.VISIBLE);
+                        startWaveAnimation(waveView3);
+
+                        circleCharge1Overlay.setColorFilter(i().getColor(R.color.blue_main));
+                        circleCharge2Overlay.setColorFilter(i().getColor(R.color.blue_main));
+                        // Timer runs its task on a background thread. Posting through this
+                        // Handler, created on the calling thread, keeps the view updates on that
+                        // thread.
+                        final Handler handler = new Handler();
+                        timer = new Timer();
+                        TimerTask doAsynchronousTask = new TimerTask() {
+                            @Override
+                            public void run() {
+                                handler.post(new Runnable() {
+                                    public void run() {
+                                        try {
+
+                                            // Adds 60000 per tick and stops at 600000, so it
+                                            // finishes after ten one-minute ticks.
+                                            if (counterCheck[0] != 600000) {
+
+                                                counterCheck[0] += 60000;
+
+                                                String minutesText = String.valueOf(remainingMinutes);
+                                                // Pads to two digits, so 9 becomes "09" and gives
+                                                // "00h 09m".
+                                                if (minutesText.length() == 1) {
+                                                    minutesText = "0" + minutesText;
+                                                }
+                                                AppLoader.lastPackageName = "00h "
+                                                        + minutesText + "m";
+                                                TypefaceHelper.applyMixedFont(g(), timeLeft1);
+                                                remainingMinutes--;
+                                            } else {
+                                                finishChargeAnimations();
+                                                timeLeftLabel.setVisibility(View.INVISIBLE);
+                                                timeLeft1.setVisibility(View.INVISIBLE);
+                                                timeLeft3.setVisibility(View.VISIBLE);
+                                                // After the timer is cancelled and nulled, this
+                                                // cleanup does not repeat. Clearing trickle_start
+                                                // sends the next 100% broadcast straight to the
+                                                // finished view.
+                                                if (timer != null) {
+                                                    sharedPrefs.putBoolean2("trickle_start", false);
+                                                    timer.cancel();
+                                                    timer = null;
+                                                }
+
+                                            }
+                                        } catch (Exception e) {
+                                        }
+                                    }
+                                });
+                            }
+                        };
+                        // The first tick comes after one minute, then one every minute.
+                        timer.schedule(doAsynchronousTask, 60000, 60000); // every minute
+                    } else {
+                        finishChargeAnimations();
+                        timeLeftLabel.setVisibility(View.INVISIBLE);
+                        timeLeft1.setVisibility(View.INVISIBLE);
+                        timeLeft3.setVisibility(View.VISIBLE);
+
+
+                    }
+                }
+            } else {
+                timeLeftLabel.setVisibility(View.VISIBLE);
+                timeLeft1.setVisibility(View.VISIBLE);
+                timeLeft3.setVisibility(View.INVISIBLE);
+            }
+        } else {
+            resetChargeUi();
+
+        }
+    }
+
+    /**
+     * Each call replaces waveAnimator with a new one for the given view.
+     */
+    public void startWaveAnimation(WaveView waveView) {
+        waveView.setShapeType(WaveView.a_2.CIRCLE);
+        waveView.b(Color.parseColor("#3CABEF"), Color.parseColor("#8D1D9A"));
+
+        waveAnimator = new WaveAnimator(waveView);
+        waveAnimator.startWave();
+    }
+
+    /**
+     * Writes an "HHh MMm" estimate into AppLoader.lastPackageName and shows it. At 100% while
+     * charging nothing is computed, so the stored text is shown again. Any exception is logged and
+     * the previous text stays.
+     */
+    public void updateTimeLeft(Boolean charging, int batteryPercentage) {
+        String[] str = null;
+        try {
+
+
+            if (charging) {
+
+
+                if (batteryPercentage <= 99) {
+                    // multiply with （100-batterypercentage）
+
+                    double time = (100 - batteryPercentage) * 1.5;
+
+                    String time2 = String.format(Locale.US, "%.0f", time);
+                    int total = Integer.parseInt(time2);
+                    int remainingMinutes = 0;
+
+                    if (total >= 60) {// check if time greater that 60 then show in hours
+
+                        String hour = String.valueOf(total / 60);
+
+                        remainingMinutes = total % 60;
+
+
+                        // Assigns only when there is a minute remainder. An exact hour, such as
+                        // 120 minutes at 20%, leaves the stored text unchanged.
+                        if (remainingMinutes > 0) {
+                            String min =String.valueOf(remainingMinutes);
+
+                            if(hour.length() == 1){
+                                hour = "0" + hour;
+                            }
+
+                            if(min.length() == 1){
+                                min = "0" + min;
+                            }
+                            AppLoader.lastPackageName = hour + "h " + min + "m";
+                        }
+
+                    } else {
+
+                        // Estimates of 50 minutes or less get 10 added. For example, 70% gives 45,
+                        // shown as "00h 55m".
+                        if (Integer.valueOf(time2) <= 50) {
+                            int check = Integer.valueOf(time2) + 10;
+                            time2 = String.valueOf(check);
+                        }
+
+                        String hour = "00";
+                        String min = String.valueOf(time2);
+
+
+                        if(hour.length() == 1){
+                            hour = "0" + hour;
+                        }
+
+                        if(min.length() == 1){
+                            min = "0" + min;
+                        }
+                        AppLoader.lastPackageName = hour + "h " + min + "m";
+
+                    }
+                }
+            } else if (!charging) {
+                // Discharging estimate in minutes. It is 14 per point above 20%, with lower rates
+                // for 16–20, 11–15, 6–10 and 0–5. For example, 50% starts at 700. Each enabled
+                // feature below then adds or subtracts an amount that depends on the band.
+                double total = batteryPercentage * 14;
+
+                if (batteryPercentage <= 15 && batteryPercentage > 10) {
+
+
+                    total = batteryPercentage * 7;
+
+                } else if (batteryPercentage <= 20 && batteryPercentage > 15) {
+
+
+                    total = batteryPercentage * 6.6;
+
+                } else if (batteryPercentage <= 10 && batteryPercentage > 5) {
+
+
+                    total = batteryPercentage * 3.8;
+
+                } else if (batteryPercentage <= 5) {
+                    total = batteryPercentage * 3;
+
+                }
+
+                // Brightness mode 1 adds time in every band.
+                if (SystemServices.getBrightnessMode(g()) == 1) {
+                    if (batteryPercentage <= 10 && batteryPercentage > 5) {
+                        total = total + 2.5;
+                    } else if (batteryPercentage <= 5) {
+                        total = total + 10;
+
+                    } else if (batteryPercentage <= 20 && batteryPercentage > 10) {
+                        total = total + 50;
+                    } else {
+                        total = total + 90;
+                    }
+                }
+
+                if (SystemServices.enableWifi(g())) {
+                    if (batteryPercentage <= 10 && batteryPercentage > 5) {
+                        total = total - 3.5;
+                    } else if (batteryPercentage <= 5) {
+                        total = total - .5;
+                    } else if (batteryPercentage <= 20 && batteryPercentage > 10) {
+                        total = total - 4;
+                    } else {
+                        total = total - 50;
+                    }
+                }
+
+
+                if (SystemServices.getBluetoothAdapter().isEnabled()) {
+                    if (batteryPercentage <= 10 && batteryPercentage > 5) {
+                        total = total - 2.5;
+                    } else if (batteryPercentage <= 5) {
+                        total = total - .5;
+                    } else if (batteryPercentage <= 20 && batteryPercentage > 10) {
+                        total = total - 10;
+                    } else {
+                        total = total - 30;
+                    }
+                }
+
+                if (SystemServices.getLocationManager(g()).isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                    if (batteryPercentage <= 10 && batteryPercentage > 5) {
+                        total = total - 3.5;
+                    } else if (batteryPercentage <= 5) {
+                        total = total - .5;
+                    } else if (batteryPercentage <= 20 && batteryPercentage > 10) {
+                        total = total - 22;
+                    } else {
+                        total = total - 107;
+                    }
+                }
+
+                // Unlike the other features, mobile data subtracts nothing at 5% or below.
+                if (SystemServices.isMobileDataEnabled(g())) {
+                    if (batteryPercentage <= 10 && batteryPercentage > 5) {
+                        total = total - 2.5;
+                    } else if (batteryPercentage > 5) {
+                        if (batteryPercentage <= 20 && batteryPercentage > 10) {
+                            total = total - 32;
+                        } else {
+                            total = total - 90;
+                        }
+                    }
+                }
+
+                // Airplane mode subtracts in the low bands but adds 150 above 20%.
+                if (SystemServices.isAirplaneModeOn(g())) {
+                    if (batteryPercentage <= 10 && batteryPercentage > 5) {
+                        total = total - 2.5;
+                    } else if (batteryPercentage <= 5) {
+                        total = total - .5;
+                    } else if (batteryPercentage <= 20 && batteryPercentage > 10) {
+                        total = total - 4;
+                    } else {
+                        total = total + 150;
+                    }
+                }
+
+
+                if (SystemServices.getAudioManager(g()).getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+                    if (batteryPercentage <= 10 && batteryPercentage > 5) {
+                        total = total - 2;
+                    } else if (batteryPercentage <= 5) {
+                        total = total - .5;
+                    } else if (batteryPercentage <= 20 && batteryPercentage > 10) {
+                        total = total - 12;
+                    } else {
+                        total = total - 37;
+                    }
+                }
+                // These thresholds differ from the bands above. At exactly 20%, both the 11–20
+                // adjustments and this subtraction apply.
+                if (batteryPercentage >= 20) {
+                    total = total - SystemServices.counterThree - SystemServices.counterTwo;
+                }
+                if (batteryPercentage >= 10 && batteryPercentage < 20) {
+                    total = total - 2 * SystemServices.counterOne;
+                }
+
+                // Converts to hours with two decimals, so 700 minutes gives "11.67". The parts
+                // returned by splitPair are then read as hours and minutes.
+                String time = String.format(Locale.US, "%.2f", total / 60);
+
+                str = SystemServices.splitPair(time);
+                String remainingHour = null;
+                String remainingMinutes1 = null;
+                int remainingMinutesInt = 0;
+                try {
+
+                    // A single part means no minutes, shown as "00".
+                    if (str.length > 1) {
+                        remainingHour = str[0];
+                        remainingMinutes1 = str[1];
+
+                        remainingMinutesInt = Integer.parseInt(remainingMinutes1);
+
+                    } else {
+
+                        remainingHour = str[0];
+                        remainingMinutes1 = "00";
+
+                    }
+
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                // If splitting failed above, remainingHour is still null. This parse then throws
+                // into the outer catch and the text is not updated.
+                int remainingHourInt = Integer.parseInt(remainingHour);
+
+
+                String remainingHourFinal = "";
+                String remainingMinFinal = "";
+                int remainingMin = 0;
+
+                // A minutes part of 60 or more is carried into the hours, so 9 and 75 give "10h
+                // 15m".
+                if (remainingMinutesInt >= 60 && remainingMinutesInt != 0) {
+                    try {
+
+                        remainingMin = remainingMinutesInt % 60;
+
+                        int remainingHourInt2 = remainingMinutesInt / 60;
+
+
+                        int finalCountedHour = 0;
+                        finalCountedHour = remainingHourInt + remainingHourInt2;
+
+                        if (finalCountedHour < 0) {
+                            remainingHourFinal = String.valueOf(finalCountedHour);
+                            Log.e("RemainingHours", String.valueOf(finalCountedHour));
+                        } else {
+                            remainingHourFinal = String.valueOf(finalCountedHour);
+                            Log.e("RemainingHours", String.valueOf(finalCountedHour));
+                        }
+                        if (remainingMin > 0) {
+                            remainingMinFinal = String.valueOf(remainingMin);
+                            Log.e("RemainingMin", String.valueOf(remainingMin));
+                        } else {
+                            remainingMinFinal = String.valueOf(remainingMin);
+                            Log.e("RemainingMin", String.valueOf(remainingMin));
+                        }
+
+
+                        if(remainingHourFinal.length() == 1){
+                            remainingHourFinal = "0" + remainingHourFinal;
+                        }
+
+                        if(remainingMinFinal.length() == 1){
+                            remainingMinFinal = "0" + remainingMinFinal;
+                        }
+
+                        AppLoader.lastPackageName = remainingHourFinal + "h " + remainingMinFinal + "m";
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                } else {
+
+                    if(remainingHour.length() == 1){
+                        remainingHour = "0" + remainingHour;
+                    }
+
+                    if(remainingMinutes1.length() == 1){
+                        remainingMinutes1 = "0" + remainingMinutes1;
+                    }
+                    AppLoader.lastPackageName = remainingHour + "h " + remainingMinutes1 + "m";
+                }
+
+            }
+            timeLeft1.setText(AppLoader.lastPackageName);
+            TypefaceHelper.applyMixedFont(g(), timeLeft1);
+
+        } catch (Exception e) {
+            Log.e("time left exception", String.valueOf(e));
+        }
+    }
+
+    /**
+     * Undoes every stage indicator: restores the plain labels, stops and hides the circles, and
+     * removes the overlay tints.
+     */
+    void resetChargeUi() {
+        Animation fullChargeAnim = AnimationUtils.loadAnimation(g(),
+                R.anim.rotate_around_center_point);
+
+        fastText.setText("Fast Charge");
+        fullText.setText("Full Charge");
+        trickleText.setText("Trickle Charge");
+        circleCharge1.clearAnimation();
+        circleCharge2.clearAnimation();
+        circleCharge3.clearAnimation();
+        circleCharge3.setVisibility(View.INVISIBLE);
+        circleCharge1.setVisibility(View.INVISIBLE);
+        circleCharge2.setVisibility(View.INVISIBLE);
+
+
+        circleCharge1Overlay.setColorFilter(null);
+        circleCharge2Overlay.setColorFilter(null);
+        circleCharge3Overlay.setColorFilter(null);
+
+    }
+
+    @Override
+    public void c() {
+        super.c();
+    }
+
+    @Override
+    public void p() {
+        super.p();
+        // Must stay paired with the unregister in q(). unregisterReceiver throws for a receiver
+        // that is not registered.
+        g().registerReceiver(batteryReceiver, batteryFilter);
+    }
+
+    @Override
+    public void q() {
+        super.q();
+        g().unregisterReceiver(batteryReceiver);
+    }
+
+
+}

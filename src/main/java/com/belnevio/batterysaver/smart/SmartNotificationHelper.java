@@ -1,0 +1,37 @@
+package com.belnevio.batterysaver.smart;
+
+import com.belnevio.batterysaver.model.AppInfo;
+import com.belnevio.batterysaver.model.BatteryDetailItem;
+import com.belnevio.batterysaver.util.AppLoader;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class SmartNotificationHelper {
+    public static void fillPushedNotifications(ArrayList<BatteryDetailItem> items, String pushedName) {
+        // Only the caller's list is appended to. AppLoader.items is emptied here but never filled.
+        AppLoader.items.clear();
+        // Drop repeated package names, keeping the first occurrence
+        for (Object item : AppLoader.names.toArray()) {
+            if (AppLoader.names.indexOf(item) != AppLoader.names.lastIndexOf(item))
+                AppLoader.names.remove(AppLoader.names.lastIndexOf(item));
+        }
+        Iterator<String> iterapps = AppLoader.names.iterator();
+        while (iterapps.hasNext()) {
+            String packagename = iterapps.next();
+            // Each name adds one item per user app with that package, so a name with no matching
+            // user app adds nothing.
+            for (AppInfo app : AppLoader.userApps) {
+                BatteryDetailItem item = new BatteryDetailItem();
+                if (packagename.equals(app.packageName)) {
+                    item.setIcon(app.icon);
+                    item.setTitle(app.name);
+                    item.setSubtitle("Pushed notification");
+                    item.setPackageName(app.packageName);
+                    item.setChecked(true);
+                    items.add(item);
+                }
+            }
+        }
+    }
+}

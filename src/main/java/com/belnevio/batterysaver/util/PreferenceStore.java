@@ -1,0 +1,54 @@
+package com.belnevio.batterysaver.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Preference Store class to save and retrieve
+ * different user preferences.
+ */
+public class PreferenceStore {
+    private String key = "";
+    private SharedPreferences prefs;
+    public PreferenceStore(Context context) {
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    public int getInt(String str) {
+        return prefs.getInt(str, -1);
+    }
+
+    public void putInt(String key, int i) {
+        requireKey(key);
+        this.prefs.edit().putInt(key, i).apply();
+    }
+
+    public void putStringList(String key, ArrayList<String> list) {
+
+        requireKey(key);
+        this.prefs.edit().putString(key, TextUtils.join("‚‗‚", list.toArray(new String[list.size()]))).apply();
+    }
+
+    public void putBoolean(String key, boolean z) {
+        requireKey(key);
+        this.prefs.edit().putBoolean(key, z).apply();
+    }
+    public ArrayList<String> getStringList(String key) {
+        return new ArrayList<>(Arrays.asList(TextUtils.split(this.prefs.getString(key, ""), "‚‗‚")));
+    }
+
+    public boolean getBoolean(String key) {
+        return this.prefs.getBoolean(key, false);
+    }
+
+    public void requireKey(String key) {
+        if ( key == null) {
+            throw new NullPointerException();
+        }
+    }
+}
