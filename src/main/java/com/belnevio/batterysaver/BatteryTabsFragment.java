@@ -8,7 +8,7 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,9 +19,13 @@ import com.belnevio.batterysaver.cooler.CoolerFragment;
 
 import samsung.com.mobilenice.batterysaver.R;
 
-public class BatteryTabsFragment extends m {
+public class BatteryTabsFragment extends Fragment {
 
     public static ViewPager viewPager;
+    /**
+     * Told by CoolerFragment when cooling starts and when it ends; set with the pager below.
+     */
+    public static CoolingCallback coolingCallback;
     /**
      * These are static, so all instances share them, and each view inflation below replaces them.
      */
@@ -83,15 +87,15 @@ public class BatteryTabsFragment extends m {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View View = inflater.inflate(R.layout.activity_pager, container, false);
 
         tabLayout = (TabLayout) View.findViewById(R.id.tab_layout);
         // Tab order must match MainPagerAdapter indexes 0-3: main, mode, charge, cooler.
-        tabLayout.a(tabLayout.a().c(R.drawable.battery_detail_icon_4));
-        tabLayout.a(tabLayout.a().c(R.drawable.mode));
-        tabLayout.a(tabLayout.a().c(R.drawable.charge_icon));
-        tabLayout.a(tabLayout.a().c(R.drawable.cooler));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.battery_detail_icon_4));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.mode));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.charge_icon));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.cooler));
 
         // gravity fill
         tabLayout.setTabGravity(0);
@@ -105,45 +109,58 @@ public class BatteryTabsFragment extends m {
         initPowerReceiver();
 
         viewPager = (ViewPager) View.findViewById(R.id.pager);
-        adapter = new MainPagerAdapter(h().e(),
+        coolingCallback = new CoolingCallback() {
+            @Override
+            public void onCoolingStarted() {
+                viewPager.beginFakeDrag();
+            }
+
+            @Override
+            public void onCoolingFinished() {
+                if (viewPager.isFakeDragging()) {
+                    viewPager.endFakeDrag();
+                }
+            }
+        };
+        adapter = new MainPagerAdapter(getActivity().getSupportFragmentManager(),
                 tabLayout.getTabCount());
         adapter.getFragment(viewPager.getCurrentItem());
 
 
         viewPager.setAdapter(adapter);
-        viewPager.a(new TabLayout.f(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.b() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
 
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if(CoolerFragment.coolingActive){
-                    viewPager.d();
+                    viewPager.beginFakeDrag();
                 }
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -151,30 +168,36 @@ public class BatteryTabsFragment extends m {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         // The filters and receivers are built during view inflation, so it must run before this.
-        // Each register here must pair with an unregister in q(), since unregisterReceiver throws
+        // Each register here must pair with an unregister in onPause(), since unregisterReceiver throws
         // IllegalArgumentException for a receiver that is not registered.
-        g().registerReceiver(chargeReceiver, batteryFilter);
-        g().registerReceiver(powerReceiver, powerFilter);
+        getContext().registerReceiver(chargeReceiver, batteryFilter);
+        getContext().registerReceiver(powerReceiver, powerFilter);
     }
 
     @Override
-    public void q() {
-        super.q();
-        g().unregisterReceiver(chargeReceiver);
-        g().unregisterReceiver(powerReceiver);
+    public void onPause() {
+        super.onPause();
+        getContext().unregisterReceiver(chargeReceiver);
+        getContext().unregisterReceiver(powerReceiver);
+    }
+
+    public interface CoolingCallback {
+        void onCoolingStarted();
+
+        void onCoolingFinished();
     }
 
 }

@@ -13,11 +13,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.NavigationView;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ai;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belnevio.batterysaver.config.PrefKeys;
+import com.belnevio.batterysaver.util.PrefKeys;
 import com.belnevio.batterysaver.model.BatteryDetailItem;
 import com.belnevio.batterysaver.optimize.Optimize_Main;
 import com.belnevio.batterysaver.service.BackgroundCloseAuto;
@@ -50,7 +50,7 @@ import java.util.TimerTask;
  * ACTION_BATTERY_CHANGED broadcasts while the receiver is registered, plus a list of battery
  * detail rows.
  */
-public class MainFragment extends m {
+public class MainFragment extends Fragment {
 	// fully charged txt, remaining time, charge text, temperature, time left label
 	TextView fullyChargedText, remainingTimeText, chargeText, tempText,
 			timeLeftText;
@@ -206,7 +206,7 @@ public class MainFragment extends m {
 					// The trickle countdown only starts if the flag was stored on passing through
 					// 99%. The flag persists until the countdown finishes.
 					if (percentage == 99) {
-						appPrefs.putBoolean2("trickle_start", true);
+						appPrefs.putBoolean("trickle_start", true);
 					} else if (percentage == 100) {
 						updateTrickleTimer(torc);
 
@@ -225,14 +225,14 @@ public class MainFragment extends m {
 	// start animation
 	private void startChargingAnimation() {
 		// Called on every charging broadcast, so the animation restarts each time one arrives.
-		Animation animation = AnimationUtils.loadAnimation(g(),
+		Animation animation = AnimationUtils.loadAnimation(getContext(),
 				samsung.com.mobilenice.batterysaver.R.anim.battery_widge_main);
 		chargingIcon.startAnimation(animation);
 	}
 
 	// stop the charging animation
 	private void stopChargingAnimation() {
-		AnimationUtils.loadAnimation(g(),
+		AnimationUtils.loadAnimation(getContext(),
 				samsung.com.mobilenice.batterysaver.R.anim.battery_widge_main);
 		chargingIcon.clearAnimation();
 	}
@@ -295,7 +295,7 @@ public class MainFragment extends m {
 	private void updateTrickleTimer(final Boolean torc) {
 		// A false torc restores the time-left views and hides the fully charged text.
 		if (torc) {
-			final PreferenceStore prefs = new PreferenceStore(g());
+			final PreferenceStore prefs = new PreferenceStore(getContext());
 			final Boolean trickle_start = Boolean.valueOf(prefs
 					.getBoolean("trickle_start"));
 
@@ -342,7 +342,7 @@ public class MainFragment extends m {
 										AppLoader.lastPackageName = "00" + "h "
 												+ countdownMinutes + "m";
 
-										TextStyler.styleValue(g(), remainingTimeText);
+										TypefaceHelper.applyMixedFont(getContext(), remainingTimeText);
 										countdownMinutes--;
 
 									} else {
@@ -362,7 +362,7 @@ public class MainFragment extends m {
 										// null check makes the flag reset and cancel happen only
 										// once.
 										if (timer != null) {
-											prefs.putBoolean2("trickle_start",
+											prefs.putBoolean("trickle_start",
 													false);
 											timer.cancel();
 											timer = null;
@@ -403,31 +403,31 @@ public class MainFragment extends m {
 		// Ranges: up to 10, then steps of ten up to 90, 91–99, and exactly 100. The unknown value
 		// -1 shows the lowest icon. Values above 100 leave the icon unchanged.
 		if (percent <= 10) {
-			batteryLevelIcon.setBackgroundDrawable(i().getDrawable(
+			batteryLevelIcon.setBackgroundDrawable(getResources().getDrawable(
 					samsung.com.mobilenice.batterysaver.R.drawable.batt_10_90deg));
 
 		} else if (percent <= 20 && percent > 10) {
-			batteryLevelIcon.setBackgroundDrawable(i().getDrawable(samsung.com.mobilenice.batterysaver.R.drawable.batt_20_90deg));
+			batteryLevelIcon.setBackgroundDrawable(getResources().getDrawable(samsung.com.mobilenice.batterysaver.R.drawable.batt_20_90deg));
 		} else if (percent <= 30 && percent > 20) {
-			batteryLevelIcon.setBackgroundDrawable(i().getDrawable(samsung.com.mobilenice.batterysaver.R.drawable.batt_30_90deg));
+			batteryLevelIcon.setBackgroundDrawable(getResources().getDrawable(samsung.com.mobilenice.batterysaver.R.drawable.batt_30_90deg));
 		} else if (percent <= 40 && percent > 30) {
-			batteryLevelIcon.setBackgroundDrawable(i().getDrawable(samsung.com.mobilenice.batterysaver.R.drawable.batt_40_90deg));
+			batteryLevelIcon.setBackgroundDrawable(getResources().getDrawable(samsung.com.mobilenice.batterysaver.R.drawable.batt_40_90deg));
 		} else if (percent <= 50 && percent > 40) {
-			batteryLevelIcon.setBackgroundDrawable(i().getDrawable(samsung.com.mobilenice.batterysaver.R.drawable.batt_50_90deg));
+			batteryLevelIcon.setBackgroundDrawable(getResources().getDrawable(samsung.com.mobilenice.batterysaver.R.drawable.batt_50_90deg));
 
 		} else if (percent <= 60 && percent > 50) {
-			batteryLevelIcon.setBackgroundDrawable(i().getDrawable(samsung.com.mobilenice.batterysaver.R.drawable.batt_60_90deg));
+			batteryLevelIcon.setBackgroundDrawable(getResources().getDrawable(samsung.com.mobilenice.batterysaver.R.drawable.batt_60_90deg));
 		} else if (percent <= 70 && percent > 60) {
-			batteryLevelIcon.setBackgroundDrawable(i().getDrawable(samsung.com.mobilenice.batterysaver.R.drawable.batt_70_90deg));
+			batteryLevelIcon.setBackgroundDrawable(getResources().getDrawable(samsung.com.mobilenice.batterysaver.R.drawable.batt_70_90deg));
 		} else if (percent <= 80 && percent > 70) {
-			batteryLevelIcon.setBackgroundDrawable(i().getDrawable(samsung.com.mobilenice.batterysaver.R.drawable.batt_80_90deg));
+			batteryLevelIcon.setBackgroundDrawable(getResources().getDrawable(samsung.com.mobilenice.batterysaver.R.drawable.batt_80_90deg));
 		} else if (percent <= 90 && percent > 80) {
-			batteryLevelIcon.setBackgroundDrawable(i().getDrawable(samsung.com.mobilenice.batterysaver.R.drawable.batt_90_90deg));
+			batteryLevelIcon.setBackgroundDrawable(getResources().getDrawable(samsung.com.mobilenice.batterysaver.R.drawable.batt_90_90deg));
 		} else if (percent <= 99 && percent > 90) {
-			batteryLevelIcon.setBackgroundDrawable(i().getDrawable(samsung.com.mobilenice.batterysaver.R.drawable.batt_95_90deg));
+			batteryLevelIcon.setBackgroundDrawable(getResources().getDrawable(samsung.com.mobilenice.batterysaver.R.drawable.batt_95_90deg));
 		} else if (percent == 100) {
 
-			batteryLevelIcon.setBackgroundDrawable(i().getDrawable(samsung.com.mobilenice.batterysaver.R.drawable.batt_100_90deg));
+			batteryLevelIcon.setBackgroundDrawable(getResources().getDrawable(samsung.com.mobilenice.batterysaver.R.drawable.batt_100_90deg));
 
 		}
 
@@ -442,7 +442,7 @@ public class MainFragment extends m {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		initBatteryDetails();
@@ -457,16 +457,16 @@ public class MainFragment extends m {
 		detailList = (RecyclerView) v
 				.findViewById(samsung.com.mobilenice.batterysaver.R.id.battery_detail_rv);
 
-		detailList.setLayoutManager(new LinearLayoutManager(g()));
+		detailList.setLayoutManager(new LinearLayoutManager(getContext()));
 		detailList.setHasFixedSize(true);
 
-		detailAdapter = new BatteryDetailAdapter(g(),
+		detailAdapter = new BatteryDetailAdapter(getContext(),
 				batteryDetails);
 
 		detailList
-				.a(new DividerDecoration(g()));
+				.addItemDecoration(new DividerDecoration(getContext()));
 
-		detailList.setItemAnimator(new ai());
+		detailList.setItemAnimator(new DefaultItemAnimator());
 		detailList.setAdapter(detailAdapter);
 		detailList.setHasFixedSize(true);
 
@@ -516,8 +516,8 @@ public class MainFragment extends m {
 				// listener reads it only when clicked.
 				if (lastOptimize + (1000 * 60 * 2) < currentTimeMillis) {
 
-					h().startActivity(
-							new Intent(g(), Optimize_Main.class));
+					getActivity().startActivity(
+							new Intent(getContext(), Optimize_Main.class));
 					prefs.edit()
 							.putLong(
 									PrefKeys.LAST_OPTIMIZE_TIME,
@@ -527,7 +527,7 @@ public class MainFragment extends m {
 				} else {
 
 					Toast.makeText(
-							g(),
+							getContext(),
 							"You Just Optimize your Phone Battery Performance! Try again atleast 2 Minute after",
 							Toast.LENGTH_LONG).show();
 
@@ -536,12 +536,12 @@ public class MainFragment extends m {
 			}
 		});
 
-		prefs = h().getSharedPreferences(PrefKeys.PREFS_NAME,
+		prefs = getActivity().getSharedPreferences(PrefKeys.PREFS_NAME,
 				Context.MODE_PRIVATE);
 
-		TextStyler.styleLabel(g(), optimizeButton);
-		TextStyler.styleLabel(g(), timeLeftText);
-		TextStyler.styleValue(g(), remainingTimeText);
+		TypefaceHelper.applyLightFont(getContext(), optimizeButton);
+		TypefaceHelper.applyLightFont(getContext(), timeLeftText);
+		TypefaceHelper.applyMixedFont(getContext(), remainingTimeText);
 
 		// Only creates the receiver. The registration code passes this field, so it must have run
 		// before then.
@@ -550,30 +550,30 @@ public class MainFragment extends m {
 		handler = new Handler();
 
 		// on main start notification service
-		h().startService(
-				new Intent(g(), NotificationService.class));
+		getActivity().startService(
+				new Intent(getContext(), NotificationService.class));
 
 		// start background process manager
-		PreferenceStore appPrefs = new PreferenceStore(g());
+		PreferenceStore appPrefs = new PreferenceStore(getContext());
 		Boolean background_process_service = Boolean.valueOf(appPrefs
 				.getBoolean("smartswitch2"));
 
 		// The "smartswitch2" setting decides whether BackgroundCloseAuto is started or stopped
 		// each time the view is created.
 		if (background_process_service) {
-			h().startService(
-					new Intent(g(), BackgroundCloseAuto.class));
+			getActivity().startService(
+					new Intent(getContext(), BackgroundCloseAuto.class));
 		} else {
-			h().stopService(
-					new Intent(g(), BackgroundCloseAuto.class));
+			getActivity().stopService(
+					new Intent(getContext(), BackgroundCloseAuto.class));
 		}
 
-		detailList.a(
-				new RecyclerView.m() {
+		detailList.addOnScrollListener(
+				new RecyclerView.OnScrollListener() {
 					@Override
-					public void a(RecyclerView recyclerView, int dx,
+					public void onScrolled(RecyclerView recyclerView, int dx,
 							int dy) {
-						super.a(recyclerView, dx, dy);
+						super.onScrolled(recyclerView, dx, dy);
 
 						if (Math.abs(dy) <= scrollThreshold) {
 
@@ -712,7 +712,7 @@ public class MainFragment extends m {
 				}
 
 				// adjust for brightness mode
-				if (SystemServices.getBrightnessMode(g()) == 1) {
+				if (SystemServices.getBrightnessMode(getContext()) == 1) {
 
 					// Each adjustment below uses the same bands: up to 5, 6–10, 11–20, and above
 					// 20.
@@ -734,7 +734,7 @@ public class MainFragment extends m {
 
 				// adjust for wifi
 
-				if (SystemServices.enableWifi(g())) {
+				if (SystemServices.enableWifi(getContext())) {
 
 					if (percent <= 10 && percent > 5) {
 
@@ -776,7 +776,7 @@ public class MainFragment extends m {
 				}
 
 				LocationManager locationManager = SystemServices
-						.getLocationManager(g());
+						.getLocationManager(getContext());
 				// gps
 				if (locationManager
 						.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -798,7 +798,7 @@ public class MainFragment extends m {
 
 				}
 				// mobile data
-				if (SystemServices.isMobileDataEnabled(g()) ) {
+				if (SystemServices.isMobileDataEnabled(getContext()) ) {
 
 					// No mobile data adjustment is made at 5% or below.
 					if (percent <= 10 && percent > 5) {
@@ -819,7 +819,7 @@ public class MainFragment extends m {
 
 				}
 				// airplane mode
-				if (SystemServices.isAirplaneModeOn(g())) {
+				if (SystemServices.isAirplaneModeOn(getContext())) {
 
 					if (percent <= 10 && percent > 5) {
 
@@ -843,7 +843,7 @@ public class MainFragment extends m {
 
 				// volume state
 
-				if (SystemServices.getAudioManager(g())
+				if (SystemServices.getAudioManager(getContext())
 						.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
 
 					if (percent <= 10 && percent > 5) {
@@ -1004,7 +1004,7 @@ public class MainFragment extends m {
 			// The text always comes from lastPackageName, so any branch that does not set it shows
 			// the previous estimate.
 			remainingTimeText.setText(AppLoader.lastPackageName);
-			TextStyler.styleValue(g(), remainingTimeText);
+			TypefaceHelper.applyMixedFont(getContext(), remainingTimeText);
 
 		} catch (Exception e) {
 
@@ -1019,12 +1019,12 @@ public class MainFragment extends m {
 	 * before another registration.
 	 */
 	@Override
-	public void p() {
+	public void onResume() {
 		Log.e("DEBUG", "onResume of LoginFragment");
-		super.p();
+		super.onResume();
 
 		// register battery broadcast once the app resume
-		h()
+		getActivity()
 				.registerReceiver(batteryReceiver,
 						new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 	}
@@ -1034,12 +1034,12 @@ public class MainFragment extends m {
 	 * registration above.
 	 */
 	@Override
-	public void q() {
+	public void onPause() {
 		Log.e("DEBUG", "OnPause of loginFragment");
-		super.q();
+		super.onPause();
 
 		// unregister broadcast on pause
-		h().unregisterReceiver(batteryReceiver);
+		getActivity().unregisterReceiver(batteryReceiver);
 
 	}
 

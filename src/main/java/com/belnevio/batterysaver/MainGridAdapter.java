@@ -21,7 +21,7 @@ import samsung.com.mobilenice.batterysaver.R;
 /**
  * Grid adapter for AppIconItem entries, with clicks reported through the static itemClickListener.
  */
-public class MainGridAdapter extends RecyclerView.a_2 {
+public class MainGridAdapter extends RecyclerView.Adapter {
 
 	/**
 	 * Static, so every instance reports to the last listener assigned. It must be set before any
@@ -31,15 +31,20 @@ public class MainGridAdapter extends RecyclerView.a_2 {
 	private Context context;
 	private ArrayList<AppIconItem> items;
 
+	public MainGridAdapter(Context context, ArrayList<AppIconItem> items) {
+		this.context = context;
+		this.items = items;
+	}
+
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return items.size();
 	}
 
 	/**
 	 * attachToRoot is false because the RecyclerView attaches the holder view itself.
 	 */
-	public MainGridViewHolder createViewHolder(ViewGroup parent, int viewType) {
+	public MainGridViewHolder createItemHolder(ViewGroup parent, int viewType) {
 		// inflate new view
 		View v1 = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.custom_maingrid, parent, false);
@@ -48,7 +53,7 @@ public class MainGridAdapter extends RecyclerView.a_2 {
 	}
 
 	@Override
-	public void a(RecyclerView.w holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
 		bindViewHolder((MainGridViewHolder) holder, position);
 	}
@@ -74,12 +79,12 @@ public class MainGridAdapter extends RecyclerView.a_2 {
 	}
 
 	@Override
-	public RecyclerView.w b(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-		return createViewHolder(parent, viewType);
+		return createItemHolder(parent, viewType);
 	}
 
-	public class MainGridViewHolder extends RecyclerView.w
+	public class MainGridViewHolder extends RecyclerView.ViewHolder
 			implements View.OnClickListener  {
 
 		// declare views
@@ -99,7 +104,7 @@ public class MainGridAdapter extends RecyclerView.a_2 {
 		@Override
 		public void onClick(View view) {
 
-			itemClickListener.onItemClick(view, e());
+			itemClickListener.onItemClick(view, getAdapterPosition());
 
 		}
 
@@ -110,7 +115,7 @@ public class MainGridAdapter extends RecyclerView.a_2 {
 	 * calls with that child's adapter position.
 	 */
 	public static class RecyclerItemClickListener implements
-			RecyclerView.l {
+			RecyclerView.OnItemTouchListener {
 
 		private OnItemClickListener listener;
 		private GestureDetector gestureDetector;
@@ -128,13 +133,13 @@ public class MainGridAdapter extends RecyclerView.a_2 {
 
 							// get child view on which long-click event has
 							// occurred
-							View childView = recyclerView.a(
+							View childView = recyclerView.findChildViewUnder(
 									e.getX(), e.getY());
 
 							// call onItemLongClick() of the listener
 							if (childView != null && listener != null) {
 								listener.onItemLongClick(childView,
-										recyclerView.f(childView));
+										recyclerView.getChildAdapterPosition(childView));
 							}
 
 						}
@@ -151,7 +156,7 @@ public class MainGridAdapter extends RecyclerView.a_2 {
 		}
 
 		@Override
-		public void a(boolean b) {
+		public void onRequestDisallowInterceptTouchEvent(boolean b) {
 		}
 
 		/**
@@ -159,18 +164,18 @@ public class MainGridAdapter extends RecyclerView.a_2 {
 		 * A tap without a child under the touch point, or without a listener, is ignored.
 		 */
 		@Override
-		public boolean a(RecyclerView recyclerView,
+		public boolean onInterceptTouchEvent(RecyclerView recyclerView,
 				MotionEvent e) {
 
 			// get child view on which touch event has occurred
-			View childView = recyclerView.a(
+			View childView = recyclerView.findChildViewUnder(
 					e.getX(), e.getY());
 
 			// if not null & event is click, call onItemClick() of the listener
 			if (childView != null && listener != null
 					&& gestureDetector.onTouchEvent(e)) {
 				listener.onItemClick(childView,
-						recyclerView.f(childView));
+						recyclerView.getChildAdapterPosition(childView));
 			}
 
 			// Always false: the click is reported as a side effect, and the event is still passed
@@ -179,7 +184,7 @@ public class MainGridAdapter extends RecyclerView.a_2 {
 		}
 
 		@Override
-		public void b(RecyclerView recyclerView,
+		public void onTouchEvent(RecyclerView recyclerView,
 				MotionEvent e) {
 		}
 

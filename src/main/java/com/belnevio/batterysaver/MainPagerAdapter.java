@@ -1,8 +1,8 @@
 package com.belnevio.batterysaver;
 
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -10,31 +10,31 @@ import com.belnevio.batterysaver.charge.ChargeFragment;
 import com.belnevio.batterysaver.cooler.CoolerFragment;
 import com.belnevio.batterysaver.mode.ModeFragment;
 
-public class MainPagerAdapter extends v {
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
     int tabCount;
     /**
      * Keyed by position. An entry exists only between the put and remove calls below, so
      * getFragment returns null for any other position.
      */
-    SparseArray<m> fragments = new SparseArray<m>();
+    SparseArray<Fragment> fragments = new SparseArray<Fragment>();
 
-    public MainPagerAdapter(r fm, int tabcount) {
+    public MainPagerAdapter(FragmentManager fm, int tabcount) {
         super(fm);
         this.tabCount = tabcount;
     }
 
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // position none: pages are always recreated
         return -2;
     }
 
     @Override
-    public m a(int i) {
+    public Fragment getItem(int i) {
         // Indexes 0-3 map to the four pages and any other index returns null, so tabCount must not
         // exceed 4.
-        m fragment = null;
+        Fragment fragment = null;
 
         switch (i) {
             case 0:
@@ -54,25 +54,25 @@ public class MainPagerAdapter extends v {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        m fragment = (m) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
         fragments.put(position, fragment);
         return fragment;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         fragments.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
 
     @Override
-    public int b() {
+    public int getCount() {
         return tabCount;
     }
 
-    public m getFragment(int key) {
+    public Fragment getFragment(int key) {
         return fragments.get(key);
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belnevio.batterysaver.SplashScreen;
-import com.belnevio.batterysaver.apps.AppCollection;
+import com.belnevio.batterysaver.processes.AppCollection;
 import com.belnevio.batterysaver.callback.PageActions;
 import com.belnevio.batterysaver.task.MemoryScanTask;
 import com.belnevio.batterysaver.util.BannerHelper;
@@ -613,7 +613,7 @@ public void startScanning()
             }
 
             protected List<AppCollection.AppEntry> loadAppsInBackground(Void... nothing) {
-                return AppCollection.loadApps();
+                return AppCollection.getAppEntries();
             }
 
 

@@ -11,7 +11,7 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import com.belnevio.batterysaver.TypefaceHelper;
 import com.belnevio.batterysaver.util.AppLoader;
 import com.belnevio.batterysaver.util.PreferenceStore;
 import com.belnevio.batterysaver.util.SystemServices;
-import com.belnevio.batterysaver.banner.BannerHelper;
+import com.belnevio.batterysaver.util.BannerHelper;
 import com.belnevio.batterysaver.wave.WaveAnimator;
 import com.gelitenight.waveview.library.WaveView;
 
@@ -40,7 +40,7 @@ import samsung.com.mobilenice.batterysaver.R;
  * Shows the charge screen. It reads ACTION_BATTERY_CHANGED broadcasts and uses the plug type and
  * level to drive the fast/full/trickle stage indicators, the wave views and the time-left text.
  */
-public class ChargeFragment extends m {
+public class ChargeFragment extends Fragment {
     WaveView waveView1, waveView2, waveView3;
     BroadcastReceiver batteryReceiver;
     IntentFilter batteryFilter;
@@ -86,8 +86,8 @@ public class ChargeFragment extends m {
 
 
     /**
-     * Only builds the receiver. p() registers it with batteryFilter and q() unregisters it, so
-     * both fields must be set before p() runs.
+     * Only builds the receiver. onResume() registers it with batteryFilter and onPause() unregisters it, so
+     * both fields must be set before onResume() runs.
      */
     private void registerBatteryReceiver() {
         try {
@@ -171,7 +171,7 @@ public class ChargeFragment extends m {
 
     private void startChargingAnimation() {
         Animation chargingAnimation = AnimationUtils.loadAnimation(
-                g(), R.anim.battery_widge_main);
+                getContext(), R.anim.battery_widge_main);
 
         batteryMask2.setAnimation(chargingAnimation);
 
@@ -180,7 +180,7 @@ public class ChargeFragment extends m {
 
     private void stopChargingAnimation() {
         Animation chargingAnimation = AnimationUtils.loadAnimation(
-                g(), R.anim.battery_widge_main);
+                getContext(), R.anim.battery_widge_main);
         batteryMask2.clearAnimation();
 
 
@@ -192,37 +192,37 @@ public class ChargeFragment extends m {
      */
     private void updateBatteryIcon(int batteryPercentage) {
         if (batteryPercentage <= 10) {
-            batteryMask1.setBackgroundDrawable(i().getDrawable(
+            batteryMask1.setBackgroundDrawable(getResources().getDrawable(
                     R.drawable.batt_10_90deg));
         } else if (batteryPercentage <= 20 && batteryPercentage > 10) {
-            batteryMask1.setBackgroundDrawable(i().getDrawable(
+            batteryMask1.setBackgroundDrawable(getResources().getDrawable(
                     R.drawable.batt_20_90deg));
         } else if (batteryPercentage <= 30 && batteryPercentage > 20) {
-            batteryMask1.setBackgroundDrawable(i().getDrawable(
+            batteryMask1.setBackgroundDrawable(getResources().getDrawable(
                     R.drawable.batt_30_90deg));
         } else if (batteryPercentage <= 40 && batteryPercentage > 30) {
-            batteryMask1.setBackgroundDrawable(i().getDrawable(
+            batteryMask1.setBackgroundDrawable(getResources().getDrawable(
                     R.drawable.batt_40_90deg));
         } else if (batteryPercentage <= 50 && batteryPercentage > 40) {
-            batteryMask1.setBackgroundDrawable(i().getDrawable(
+            batteryMask1.setBackgroundDrawable(getResources().getDrawable(
                     R.drawable.batt_50_90deg));
         } else if (batteryPercentage <= 60 && batteryPercentage > 50) {
-            batteryMask1.setBackgroundDrawable(i().getDrawable(
+            batteryMask1.setBackgroundDrawable(getResources().getDrawable(
                     R.drawable.batt_60_90deg));
         } else if (batteryPercentage <= 70 && batteryPercentage > 60) {
-            batteryMask1.setBackgroundDrawable(i().getDrawable(
+            batteryMask1.setBackgroundDrawable(getResources().getDrawable(
                     R.drawable.batt_70_90deg));
         } else if (batteryPercentage <= 80 && batteryPercentage > 70) {
-            batteryMask1.setBackgroundDrawable(i().getDrawable(
+            batteryMask1.setBackgroundDrawable(getResources().getDrawable(
                     R.drawable.batt_80_90deg));
         } else if (batteryPercentage <= 90 && batteryPercentage > 80) {
-            batteryMask1.setBackgroundDrawable(i().getDrawable(
+            batteryMask1.setBackgroundDrawable(getResources().getDrawable(
                     R.drawable.batt_90_90deg));
         } else if (batteryPercentage <= 99 && batteryPercentage > 90) {
-            batteryMask1.setBackgroundDrawable(i().getDrawable(
+            batteryMask1.setBackgroundDrawable(getResources().getDrawable(
                     R.drawable.batt_95_90deg));
         } else if ((batteryPercentage == 100)) {
-            batteryMask1.setBackgroundDrawable(i().getDrawable(
+            batteryMask1.setBackgroundDrawable(getResources().getDrawable(
                     R.drawable.batt_100_90deg));
         }
 
@@ -233,7 +233,7 @@ public class ChargeFragment extends m {
      * clearAnimation first drops any animation already attached.
      */
     void startFastChargeAnimation() {
-        Animation fastChargeAnim = AnimationUtils.loadAnimation(g(),
+        Animation fastChargeAnim = AnimationUtils.loadAnimation(getContext(),
                 R.anim.rotate_around_center_point);
 
         circleCharge1.clearAnimation();
@@ -244,7 +244,7 @@ public class ChargeFragment extends m {
     }
 
     void startFullChargeAnimation() {
-        Animation fullChargeAnim = AnimationUtils.loadAnimation(g(),
+        Animation fullChargeAnim = AnimationUtils.loadAnimation(getContext(),
                 R.anim.rotate_around_center_point);
 
         circleCharge2.clearAnimation();
@@ -256,7 +256,7 @@ public class ChargeFragment extends m {
     }
 
     void startTrickleChargeAnimation() {
-        Animation fullChargeAnim = AnimationUtils.loadAnimation(g(),
+        Animation fullChargeAnim = AnimationUtils.loadAnimation(getContext(),
                 R.anim.rotate_around_center_point);
 
         circleCharge3.clearAnimation();
@@ -275,15 +275,15 @@ public class ChargeFragment extends m {
     void finishChargeAnimations() {
 
 
-        Animation fullChargeAnim = AnimationUtils.loadAnimation(g(),
+        Animation fullChargeAnim = AnimationUtils.loadAnimation(getContext(),
                 R.anim.rotate_around_center_point);
 
         fastText.setText("Fast Charge\nFinished");
         fullText.setText("Full Charge\nFinished");
         trickleText.setText("Trickle Charge\nFinished");
-        circleCharge1Overlay.setColorFilter(i().getColor(R.color.blue_main));
-        circleCharge2Overlay.setColorFilter(i().getColor(R.color.blue_main));
-        circleCharge3Overlay.setColorFilter(i().getColor(R.color.blue_main));
+        circleCharge1Overlay.setColorFilter(getResources().getColor(R.color.blue_main));
+        circleCharge2Overlay.setColorFilter(getResources().getColor(R.color.blue_main));
+        circleCharge3Overlay.setColorFilter(getResources().getColor(R.color.blue_main));
         circleCharge3.setVisibility(View.INVISIBLE);
         circleCharge1.setVisibility(View.INVISIBLE);
         circleCharge2.setVisibility(View.INVISIBLE);
@@ -291,7 +291,7 @@ public class ChargeFragment extends m {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container , Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container , Bundle savedInstanceState) {
 
 
         // The views looked up here are written by the receiver, so they must be assigned before it
@@ -299,7 +299,7 @@ public class ChargeFragment extends m {
         View rootView = inflater.inflate(R.layout.activity_main_charge, container, false);
         // initialize variables
         LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.layout);
-        BannerHelper.setupBanner(h(), false, layout);
+        BannerHelper.showBanner(getActivity(), false, layout);
 
         chargeText = (TextView) rootView.findViewById(R.id.charge_home_charge_txt);
         pluggedText = (TextView) rootView.findViewById(R.id.charge_home_plugged_txt);
@@ -328,7 +328,7 @@ public class ChargeFragment extends m {
         // get notification about battery charge info
         batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         handler = new Handler();
-        // ACTION_BATTERY_CHANGED is sticky, so registering in p() delivers the current state at
+        // ACTION_BATTERY_CHANGED is sticky, so registering in onResume() delivers the current state at
         // once rather than waiting for the next change.
         registerBatteryReceiver();
 
@@ -364,17 +364,17 @@ public class ChargeFragment extends m {
                 startFullChargeAnimation();
                 waveView2.setVisibility(View.VISIBLE);
                 startWaveAnimation(waveView2);
-                circleCharge1Overlay.setColorFilter(i().getColor(R.color.blue_main));
+                circleCharge1Overlay.setColorFilter(getResources().getColor(R.color.blue_main));
                 if (batteryLevel == 99) {
-                    PreferenceStore sharedPrefs = new PreferenceStore(g());
-                    sharedPrefs.putBoolean2("trickle_start", true);
+                    PreferenceStore sharedPrefs = new PreferenceStore(getContext());
+                    sharedPrefs.putBoolean("trickle_start", true);
                 }
             }
             // trickle charging battery 100%
             else if (batteryLevel == 100) {
                 // The trickle_start flag decides whether the ten-minute trickle countdown runs or
                 // the screen goes straight to the finished state.
-                final PreferenceStore sharedPrefs = new PreferenceStore(g());
+                final PreferenceStore sharedPrefs = new PreferenceStore(getContext());
                 final Boolean trickleStarted = sharedPrefs.getBoolean("trickle_start");
                 // A single-element array lets the anonymous Runnable update the counter across
                 // ticks.
@@ -386,8 +386,8 @@ public class ChargeFragment extends m {
                         waveView3.setVisibility(View.VISIBLE);
                         startWaveAnimation(waveView3);
 
-                        circleCharge1Overlay.setColorFilter(i().getColor(R.color.blue_main));
-                        circleCharge2Overlay.setColorFilter(i().getColor(R.color.blue_main));
+                        circleCharge1Overlay.setColorFilter(getResources().getColor(R.color.blue_main));
+                        circleCharge2Overlay.setColorFilter(getResources().getColor(R.color.blue_main));
                         // Timer runs its task on a background thread. Posting through this
                         // Handler, created on the calling thread, keeps the view updates on that
                         // thread.
@@ -414,7 +414,7 @@ public class ChargeFragment extends m {
                                                 }
                                                 AppLoader.lastPackageName = "00h "
                                                         + minutesText + "m";
-                                                TypefaceHelper.applyMixedFont(g(), timeLeft1);
+                                                TypefaceHelper.applyMixedFont(getContext(), timeLeft1);
                                                 remainingMinutes--;
                                             } else {
                                                 finishChargeAnimations();
@@ -426,7 +426,7 @@ public class ChargeFragment extends m {
                                                 // sends the next 100% broadcast straight to the
                                                 // finished view.
                                                 if (timer != null) {
-                                                    sharedPrefs.putBoolean2("trickle_start", false);
+                                                    sharedPrefs.putBoolean("trickle_start", false);
                                                     timer.cancel();
                                                     timer = null;
                                                 }
@@ -464,8 +464,8 @@ public class ChargeFragment extends m {
      * Each call replaces waveAnimator with a new one for the given view.
      */
     public void startWaveAnimation(WaveView waveView) {
-        waveView.setShapeType(WaveView.a_2.CIRCLE);
-        waveView.b(Color.parseColor("#3CABEF"), Color.parseColor("#8D1D9A"));
+        waveView.setShapeType(WaveView.ShapeType.CIRCLE);
+        waveView.setWaveColor(Color.parseColor("#3CABEF"), Color.parseColor("#8D1D9A"));
 
         waveAnimator = new WaveAnimator(waveView);
         waveAnimator.startWave();
@@ -566,7 +566,7 @@ public class ChargeFragment extends m {
                 }
 
                 // Brightness mode 1 adds time in every band.
-                if (SystemServices.getBrightnessMode(g()) == 1) {
+                if (SystemServices.getBrightnessMode(getContext()) == 1) {
                     if (batteryPercentage <= 10 && batteryPercentage > 5) {
                         total = total + 2.5;
                     } else if (batteryPercentage <= 5) {
@@ -579,7 +579,7 @@ public class ChargeFragment extends m {
                     }
                 }
 
-                if (SystemServices.enableWifi(g())) {
+                if (SystemServices.enableWifi(getContext())) {
                     if (batteryPercentage <= 10 && batteryPercentage > 5) {
                         total = total - 3.5;
                     } else if (batteryPercentage <= 5) {
@@ -604,7 +604,7 @@ public class ChargeFragment extends m {
                     }
                 }
 
-                if (SystemServices.getLocationManager(g()).isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                if (SystemServices.getLocationManager(getContext()).isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     if (batteryPercentage <= 10 && batteryPercentage > 5) {
                         total = total - 3.5;
                     } else if (batteryPercentage <= 5) {
@@ -617,7 +617,7 @@ public class ChargeFragment extends m {
                 }
 
                 // Unlike the other features, mobile data subtracts nothing at 5% or below.
-                if (SystemServices.isMobileDataEnabled(g())) {
+                if (SystemServices.isMobileDataEnabled(getContext())) {
                     if (batteryPercentage <= 10 && batteryPercentage > 5) {
                         total = total - 2.5;
                     } else if (batteryPercentage > 5) {
@@ -630,7 +630,7 @@ public class ChargeFragment extends m {
                 }
 
                 // Airplane mode subtracts in the low bands but adds 150 above 20%.
-                if (SystemServices.isAirplaneModeOn(g())) {
+                if (SystemServices.isAirplaneModeOn(getContext())) {
                     if (batteryPercentage <= 10 && batteryPercentage > 5) {
                         total = total - 2.5;
                     } else if (batteryPercentage <= 5) {
@@ -643,7 +643,7 @@ public class ChargeFragment extends m {
                 }
 
 
-                if (SystemServices.getAudioManager(g()).getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+                if (SystemServices.getAudioManager(getContext()).getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                     if (batteryPercentage <= 10 && batteryPercentage > 5) {
                         total = total - 2;
                     } else if (batteryPercentage <= 5) {
@@ -759,7 +759,7 @@ public class ChargeFragment extends m {
 
             }
             timeLeft1.setText(AppLoader.lastPackageName);
-            TypefaceHelper.applyMixedFont(g(), timeLeft1);
+            TypefaceHelper.applyMixedFont(getContext(), timeLeft1);
 
         } catch (Exception e) {
             Log.e("time left exception", String.valueOf(e));
@@ -771,7 +771,7 @@ public class ChargeFragment extends m {
      * removes the overlay tints.
      */
     void resetChargeUi() {
-        Animation fullChargeAnim = AnimationUtils.loadAnimation(g(),
+        Animation fullChargeAnim = AnimationUtils.loadAnimation(getContext(),
                 R.anim.rotate_around_center_point);
 
         fastText.setText("Fast Charge");
@@ -792,22 +792,22 @@ public class ChargeFragment extends m {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void p() {
-        super.p();
-        // Must stay paired with the unregister in q(). unregisterReceiver throws for a receiver
+    public void onResume() {
+        super.onResume();
+        // Must stay paired with the unregister in onPause(). unregisterReceiver throws for a receiver
         // that is not registered.
-        g().registerReceiver(batteryReceiver, batteryFilter);
+        getContext().registerReceiver(batteryReceiver, batteryFilter);
     }
 
     @Override
-    public void q() {
-        super.q();
-        g().unregisterReceiver(batteryReceiver);
+    public void onPause() {
+        super.onPause();
+        getContext().unregisterReceiver(batteryReceiver);
     }
 
 

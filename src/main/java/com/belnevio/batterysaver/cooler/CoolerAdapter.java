@@ -20,7 +20,7 @@ import samsung.com.mobilenice.batterysaver.R;
  * Lists BatteryItem rows with a checkbox. Checked rows are mirrored into AppLoader.itemsCopy,
  * which decides whether the cooling action may run.
  */
-public class CoolerAdapter extends RecyclerView.a_2<RecyclerView.w> {
+public class CoolerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
     ArrayList<BatteryItem> items;
 
@@ -30,14 +30,14 @@ public class CoolerAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The count follows the list passed in, so edits to that list need a notify call before
         // they show.
         return items.size();
     }
 
     @Override
-    public void a(final RecyclerView.w holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final BatteryItem item = items.get(position);
         ((CoolerViewHolder) holder).nameText.setText(item.getName());
         ((CoolerViewHolder) holder).summaryText.setText(item.getSummary());
@@ -64,14 +64,14 @@ public class CoolerAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the row view itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_cooler_main, parent, false);
-        RecyclerView.w viewHolder = new CoolerViewHolder(v);
+        RecyclerView.ViewHolder viewHolder = new CoolerViewHolder(v);
         return viewHolder;
     }
 
-    public class CoolerViewHolder extends RecyclerView.w {
+    public class CoolerViewHolder extends RecyclerView.ViewHolder {
         TextView nameText, summaryText;
         CheckBox selectBox;
         ImageView iconImage;

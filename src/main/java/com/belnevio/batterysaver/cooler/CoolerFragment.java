@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -29,12 +29,12 @@ import com.belnevio.batterysaver.util.PrefKeys;
 import java.util.ArrayList;
 import java.util.List;
 
-import lecho.lib.hellocharts.f.b;
-import lecho.lib.hellocharts.f.c;
-import lecho.lib.hellocharts.f.e;
-import lecho.lib.hellocharts.f.f;
-import lecho.lib.hellocharts.f.g;
-import lecho.lib.hellocharts.f.i;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.ValueShape;
 
 import samsung.com.mobilenice.batterysaver.R;
 
@@ -43,7 +43,7 @@ import samsung.com.mobilenice.batterysaver.R;
  * The action button runs the finishing animation chain. An empty list shows the secured state
  * instead.
  */
-public class CoolerFragment extends m {
+public class CoolerFragment extends Fragment {
     /**
      * Static, so it is shared across instances. It is set on start and cleared in this class only
      * when the list turns out to be empty.
@@ -67,60 +67,60 @@ public class CoolerFragment extends m {
     TextView statusLabel;
     private int lineCount = 1;
     private boolean cycleColors = true;
-    private f chartData;
-    private i pointShape = i.CIRCLE;
+    private LineChartData chartData;
+    private ValueShape pointShape = ValueShape.CIRCLE;
     private SharedPreferences prefs;
 
     private void buildChart() {
-        List<e> lines = new ArrayList<e>();
+        List<Line> lines = new ArrayList<Line>();
         // With lineCount at 1, a single entry is built.
         for (int i = 0; i < lineCount; ++i) {
-            List<g> values = new ArrayList<g>();
-            values.add(new g(0.0F, 2.0F));
-            values.add(new g(1.0F, 4.0F));
-            values.add(new g(2.0F, 3.0F));
-            e line = new e(values);
+            List<PointValue> values = new ArrayList<PointValue>();
+            values.add(new PointValue(0.0F, 2.0F));
+            values.add(new PointValue(1.0F, 4.0F));
+            values.add(new PointValue(2.0F, 3.0F));
+            Line line = new Line(values);
             // i must stay below the palette length. With lineCount at 1, only index 0 is read.
-            line.a(lecho.lib.hellocharts.i.b.h[i]);
-            line.a(pointShape);
-            line.d(hasLabels);
-            line.f(hasLabelsOnlyForSelected);
-            line.c(filled);
-            line.b(hasPoints);
-            line.a(hasLines);
+            line.setColor(lecho.lib.hellocharts.util.ChartUtils.COLORS[i]);
+            line.setShape(pointShape);
+            line.setHasLabels(hasLabels);
+            line.setHasLabelsOnlyForSelected(hasLabelsOnlyForSelected);
+            line.setFilled(filled);
+            line.setHasPoints(hasPoints);
+            line.setHasLines(hasLines);
             if (cycleColors) {
                 // The modulo wraps past the last palette entry back to index 0, so the second
                 // color is always the next entry.
-                line.b(lecho.lib.hellocharts.i.b.h[(i + 1) % lecho.lib.hellocharts.i.b.h.length]);
+                line.setPointColor(lecho.lib.hellocharts.util.ChartUtils.COLORS[(i + 1) % lecho.lib.hellocharts.util.ChartUtils.COLORS.length]);
             }
             lines.add(line);
         }
-        chartData = new f(lines);
+        chartData = new LineChartData(lines);
         if (hasAxes) {
-            b axisX = new b();
-            b axisY = new b().a(true);
+            Axis axisX = new Axis();
+            Axis axisY = new Axis().setHasLines(true);
             if (hasAxisNames) {
-                axisX.a("Axis X");
-                axisY.a("Axis Y");
+                axisX.setName("Axis X");
+                axisY.setName("Axis Y");
             }
-            List<c> xValues = new ArrayList<c>();
-            List<c> ys = new ArrayList<c>();
-            xValues.add(new c(30.0F));
-            xValues.add(new c(35.0F));
-            xValues.add(new c(40.0F));
+            List<AxisValue> xValues = new ArrayList<AxisValue>();
+            List<AxisValue> ys = new ArrayList<AxisValue>();
+            xValues.add(new AxisValue(30.0F));
+            xValues.add(new AxisValue(35.0F));
+            xValues.add(new AxisValue(40.0F));
 
-            ys.add(new c(12.0F));
-            ys.add(new c(1.0F));
-            ys.add(new c(2.0F));
+            ys.add(new AxisValue(12.0F));
+            ys.add(new AxisValue(1.0F));
+            ys.add(new AxisValue(2.0F));
 
-            axisX.a(xValues);
-            chartData.a(axisX);
-            chartData.b(axisY);
+            axisX.setValues(xValues);
+            chartData.setAxisXBottom(axisX);
+            chartData.setAxisYLeft(axisY);
         } else {
-            chartData.a((b) null);
-            chartData.b(null);
+            chartData.setAxisXBottom((Axis) null);
+            chartData.setAxisYLeft(null);
         }
-        chartData.b(Float.MAX_VALUE);
+        chartData.setBaseValue(Float.MAX_VALUE);
     }
 
     public void startCoolingAnimation() {
@@ -129,7 +129,7 @@ public class CoolerFragment extends m {
         prefs.edit().putLong(PrefKeys.lastCoolTimeKey, System.currentTimeMillis()).commit();
         // itemsCopy is filled by the checkboxes in CoolerAdapter.
         if (AppLoader.itemsCopy.size() == 0) {
-            Toast.makeText(g(), "Please select atleast one application", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Please select atleast one application", Toast.LENGTH_SHORT).show();
         } else {
             tempLayout.setVisibility(View.GONE);
             appBarText.setVisibility(View.GONE);
@@ -138,12 +138,12 @@ public class CoolerFragment extends m {
             finishLayout.setVisibility(View.VISIBLE);
             checkImage.setVisibility(View.GONE);
             statusLabel.setVisibility(View.GONE);
-            final Animation centerAnimation = AnimationUtils.loadAnimation(g(), R.anim.grow_from_middle_grid);
+            final Animation centerAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.grow_from_middle_grid);
             finishLayout.setAnimation(centerAnimation);
-            final Animation rotationAnimation = AnimationUtils.loadAnimation(g(), R.anim.clockwise);
-            final Animation alphaAnimation = AnimationUtils.loadAnimation(g(), R.anim.fadein_sec);
-            final Animation shakeAnimation = AnimationUtils.loadAnimation(g(), R.anim.shake);
-            final Animation zoomOutAnimation = AnimationUtils.loadAnimation(g(), R.anim.fan_zoom_out);
+            final Animation rotationAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.clockwise);
+            final Animation alphaAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fadein_sec);
+            final Animation shakeAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
+            final Animation zoomOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fan_zoom_out);
             // Each end listener starts the next step: grow the panel, rotate, zoom out, fade in
             // the check, then shake the label.
             centerAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -227,7 +227,7 @@ public class CoolerFragment extends m {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View view = inflater.inflate(R.layout.activity_main_cooler, container, false);
         // Assumes the inflater's context is an Activity. Any other context throws
         // ClassCastException.
@@ -253,7 +253,7 @@ public class CoolerFragment extends m {
         startButton = (Button) view.findViewById(R.id.btnStart);
         // prefs must be set before the action button can be tapped, because startCoolingAnimation
         // writes to it.
-        prefs = g().getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         buildChart();
         actionButton = (Button) view.findViewById(R.id.button);
         startButton.setOnClickListener(new View.OnClickListener() {
@@ -274,18 +274,18 @@ public class CoolerFragment extends m {
                 startCoolingAnimation();
             }
         });
-        appList.setLayoutManager(new LinearLayoutManager(g()));
+        appList.setLayoutManager(new LinearLayoutManager(getContext()));
         appList.setHasFixedSize(true);
         // Shares SplashScreen.cardItems with the emptiness check in playCoolDownAnimation, so both
         // see the same rows.
-        appAdapter = new CoolerAdapter(g(), SplashScreen.cardItems);
+        appAdapter = new CoolerAdapter(getContext(), SplashScreen.cardItems);
         appList.setAdapter(appAdapter);
         return view;
     }
 
     void playCoolDownAnimation() {
-        final Animation moveAnimation = AnimationUtils.loadAnimation(g(), R.anim.cooler_top_down);
-        final Animation tempAnimation = AnimationUtils.loadAnimation(g(), R.anim.cooler_temp_txt);
+        final Animation moveAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.cooler_top_down);
+        final Animation tempAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.cooler_temp_txt);
         moveLayout.startAnimation(moveAnimation);
         // A listener added after startAnimation still receives the end callback, because the
         // animation runs over later frames.
@@ -332,16 +332,16 @@ public class CoolerFragment extends m {
                     showSecuredState();
                     coolingActive = false;
                     BatteryTabsFragment.coolingCallback.onCoolingFinished();
-                    Toast.makeText(g(), "Your Phone is Secured No App To Cool Down", Toast.LENGTH_LONG).show();
-                    BannerHelper.showAd(h());
+                    Toast.makeText(getContext(), "Your Phone is Secured No App To Cool Down", Toast.LENGTH_LONG).show();
+                    BannerHelper.showAd(getActivity());
                 }
             }
         });
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         Log.i("Right", "onCreate()");
     }
 }

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import java.util.Collections;
 
-import com.belnevio.batterysaver.apps.AppCollection;
+import com.belnevio.batterysaver.processes.AppCollection;
 import com.belnevio.batterysaver.util.AppLoader;
 import com.belnevio.batterysaver.model.BatteryItem;
 

@@ -22,7 +22,7 @@ import samsung.com.mobilenice.batterysaver.R;
  * Shows each ModeItem with its radio button checked when the row matches the stored mode_selected.
  * The list is the one passed in by ModeFragment and is not copied.
  */
-public class ModeAdapter extends RecyclerView.a {
+public class ModeAdapter extends RecyclerView.Adapter {
 
     List<ModeItem> items;
     Context context;
@@ -39,34 +39,34 @@ public class ModeAdapter extends RecyclerView.a {
 
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((ModeViewHolder) holder, position);
     }
 
 
-    public ModeViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ModeViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_main_mode, parent, false);
         ModeViewHolder viewHolder = new ModeViewHolder(view);
         return viewHolder;
     }
 
     public void bindViewHolder(ModeViewHolder holder, int position) {
-        holder.a(false);
+        holder.setIsRecyclable(false);
         PreferenceStore simple = new PreferenceStore(context);
 
         // -1 means no mode has been selected yet; "My mode" is checked by default
@@ -107,7 +107,7 @@ public class ModeAdapter extends RecyclerView.a {
     }
 
 
-    public static class ModeViewHolder extends RecyclerView.w implements View.OnClickListener {
+    public static class ModeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         CardView card;
         TextView titleText, descriptionText;
@@ -132,7 +132,7 @@ public class ModeAdapter extends RecyclerView.a {
 
         @Override
         public void onClick(View v) {
-            clickListener.onItemClick(v, e());
+            clickListener.onItemClick(v, getAdapterPosition());
         }
     }
 

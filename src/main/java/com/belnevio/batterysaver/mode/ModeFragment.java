@@ -12,9 +12,9 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.b.m;
-import android.support.v7.app.e;
-import android.support.v7.view.d;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.view.ContextThemeWrapper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.belnevio.batterysaver.helper.BannerHelper;
+import com.belnevio.batterysaver.util.BannerHelper;
 import com.belnevio.batterysaver.model.ModeItem;
 import com.belnevio.batterysaver.util.PreferenceStore;
 
@@ -40,7 +40,7 @@ import samsung.com.mobilenice.batterysaver.R;
  * and applies a mode's system settings once the user confirms. Rows 0 to 2 apply fixed values. Row
  * 3 and above read their values from PreferenceStore, keyed by the mode title.
  */
-public class ModeFragment extends m {
+public class ModeFragment extends Fragment {
 
     Activity activity;
     RecyclerView recyclerView;
@@ -56,14 +56,14 @@ public class ModeFragment extends m {
      * separately, so they must be kept in step by hand.
      */
     private void showProlongDialog() {
-        e.a builder = new e.a(new
-                d(g(), R.style.CustomDialog));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new
+                ContextThemeWrapper(getContext(), R.style.CustomDialog));
 
-        builder.a("Prolong")
-                .b("Screen Brightness:5% \n" + "Screen Timeout:15 secs\n" + "Vibrate:Will be Off\n" + "Wi-Fi:Off\n" + "Bluetooth:Off\n" + "Sync:Off\n" + "Haptic Feedback:Will be Off\n")
-                .a("Apply", new DialogInterface.OnClickListener() {
+        builder.setTitle("Prolong")
+                .setMessage("Screen Brightness:5% \n" + "Screen Timeout:15 secs\n" + "Vibrate:Will be Off\n" + "Wi-Fi:Off\n" + "Bluetooth:Off\n" + "Sync:Off\n" + "Haptic Feedback:Will be Off\n")
+                .setPositiveButton("Apply", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Toast.makeText(g(), "Wait", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Wait", Toast.LENGTH_SHORT).show();
                         // These calls write system settings. On API 23+ the click handler checks
                         // Settings.System.canWrite before opening this dialog.
                         setVibrate(false);
@@ -72,95 +72,95 @@ public class ModeFragment extends m {
                         setScreenBrightness(5, false);
                         // The timeout is in seconds; setScreenTimeout multiplies by 1000, so 15 is
                         // stored as 15000 ms.
-                        setScreenTimeout(g(), 15);
+                        setScreenTimeout(getContext(), 15);
                         setAutoSync(false);
-                        setWifi(g(), false);
-                        setHapticFeedback(g(), false);
+                        setWifi(getContext(), false);
+                        setHapticFeedback(getContext(), false);
                         setBluetooth(false);
-                        Toast.makeText(g(), "Applied", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Applied", Toast.LENGTH_SHORT).show();
 
                         // The index must equal this mode's row position, because the adapter
                         // checks the radio button whose position matches.
-                        new PreferenceStore(g()).putInt2("mode_selected", 0);
-                        adapter.e();
+                        new PreferenceStore(getContext()).putInt("mode_selected", 0);
+                        adapter.notifyDataSetChanged();
 
                     }
                 })
-                .b("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-        e dialog = builder.c();
+        AlertDialog dialog = builder.show();
 
     }
 
     private void showGeneralDialog() {
-        e.a builder = new e.a(g());
-        builder.a("General")
-                .b("Screen Brightness:Auto \n" + "Screen Timeout:30 secs\n" + "Vibrate:Will be Off\n" + "Wi-Fi:Off\n" + "Bluetooth:Off\n" + "Sync:Off\n" + "Haptic Feedback:Will be Off\n")
-                .a("Apply", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle("General")
+                .setMessage("Screen Brightness:Auto \n" + "Screen Timeout:30 secs\n" + "Vibrate:Will be Off\n" + "Wi-Fi:Off\n" + "Bluetooth:Off\n" + "Sync:Off\n" + "Haptic Feedback:Will be Off\n")
+                .setPositiveButton("Apply", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Toast.makeText(g(), "Wait", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Wait", Toast.LENGTH_SHORT).show();
 
-                        setWifi(g(), false);
+                        setWifi(getContext(), false);
                         setBluetooth(false);
                         // With the second argument true, only automatic brightness is switched on
                         // and the 5 is not used.
                         setScreenBrightness(5, true);
-                        setScreenTimeout(g(), 30);
+                        setScreenTimeout(getContext(), 30);
                         setVibrate(false);
                         setAutoSync(false);
-                        setHapticFeedback(g(), false);
-                        Toast.makeText(g(), "Applied", Toast.LENGTH_SHORT).show();
+                        setHapticFeedback(getContext(), false);
+                        Toast.makeText(getContext(), "Applied", Toast.LENGTH_SHORT).show();
 
                         // General is row 1.
-                        new PreferenceStore(g()).putInt2("mode_selected", 1);
-                        adapter.e();
+                        new PreferenceStore(getContext()).putInt("mode_selected", 1);
+                        adapter.notifyDataSetChanged();
 
 
                     }
                 })
-                .b("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-        e dialog = builder.c();
+        AlertDialog dialog = builder.show();
 
     }
 
     private void showSleepDialog() {
-        e.a builder = new e.a(g());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        builder.a("Sleep")
-                .b("Screen Brightness:10% \n" + "Screen Timeout:15 secs\n" + "Vibrate:Will be Off\n" + "Wi-Fi:Off\n" + "Bluetooth:Off\n" + "Sync:Off\n" + "Haptic Feedback:Will be Off\n")
-                .a("Apply", new DialogInterface.OnClickListener() {
+        builder.setTitle("Sleep")
+                .setMessage("Screen Brightness:10% \n" + "Screen Timeout:15 secs\n" + "Vibrate:Will be Off\n" + "Wi-Fi:Off\n" + "Bluetooth:Off\n" + "Sync:Off\n" + "Haptic Feedback:Will be Off\n")
+                .setPositiveButton("Apply", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Toast.makeText(g(), "Wait", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Wait", Toast.LENGTH_SHORT).show();
 
-                        setWifi(g(), false);
+                        setWifi(getContext(), false);
                         setBluetooth(false);
                         // 10% becomes 25.5, truncated to 25 on the 0–255 scale.
                         setScreenBrightness(10, false);
-                        setScreenTimeout(g(), 15);
+                        setScreenTimeout(getContext(), 15);
                         setVibrate(false);
                         setAutoSync(false);
-                        setHapticFeedback(g(), false);
-                        Toast.makeText(g(), "Applied", Toast.LENGTH_SHORT).show();
+                        setHapticFeedback(getContext(), false);
+                        Toast.makeText(getContext(), "Applied", Toast.LENGTH_SHORT).show();
 
                         // Sleep is row 2.
-                        new PreferenceStore(g()).putInt2("mode_selected", 2);
-                        adapter.e();
+                        new PreferenceStore(getContext()).putInt("mode_selected", 2);
+                        adapter.notifyDataSetChanged();
 
 
                     }
                 })
-                .b("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-        e dialog = builder.c();
+        AlertDialog dialog = builder.show();
 
     }
 
@@ -234,20 +234,20 @@ public class ModeFragment extends m {
 
         final String brightness_check = brightness_value;
 
-        e.a builder = new e.a(g());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        builder.a(str)
-                .b("Screen Brightness:" + brightness_value + " \n" + "Screen Timeout:" + timeout_value + " \n" + "Vibrate:" + vibrate + "\n" + "Wi-Fi:" + wifi + "\n" + "Bluetooth:" + bluetooth + "\n" + "Sync:" + sync + "\n" + "Haptic Feedback:" + haptic + "\n")
-                .a("Apply", new DialogInterface.OnClickListener() {
+        builder.setTitle(str)
+                .setMessage("Screen Brightness:" + brightness_value + " \n" + "Screen Timeout:" + timeout_value + " \n" + "Vibrate:" + vibrate + "\n" + "Wi-Fi:" + wifi + "\n" + "Bluetooth:" + bluetooth + "\n" + "Sync:" + sync + "\n" + "Haptic Feedback:" + haptic + "\n")
+                .setPositiveButton("Apply", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Toast.makeText(g(), "Wait", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Wait", Toast.LENGTH_SHORT).show();
 
                         // Only the exact string "on" enables a setting; any other value, including
                         // "On", turns it off.
                         if (wifi.equals("on")) {
-                            setWifi(g(), true);
+                            setWifi(getContext(), true);
                         } else {
-                            setWifi(g(), false);
+                            setWifi(getContext(), false);
                         }
 
                         if (bluetooth.equals("on")) {
@@ -263,7 +263,7 @@ public class ModeFragment extends m {
                             setScreenBrightness(Integer.parseInt(brightness_num), false);
                         }
 
-                        setScreenTimeout(g(), Integer.parseInt(timeout_num));
+                        setScreenTimeout(getContext(), Integer.parseInt(timeout_num));
 
                         if (vibrate.equals("on")) {
                             setVibrate(true);
@@ -278,26 +278,26 @@ public class ModeFragment extends m {
                         }
 
                         if (haptic.equals("on")) {
-                            setHapticFeedback(g(), true);
+                            setHapticFeedback(getContext(), true);
                         } else {
-                            setHapticFeedback(g(), false);
+                            setHapticFeedback(getContext(), false);
                         }
 
-                        Toast.makeText(g(), "Applied", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Applied", Toast.LENGTH_SHORT).show();
 
                         // The selection is stored by row position, so a custom mode stays checked
                         // only while it keeps its place in the list.
-                        new PreferenceStore(g()).putInt2("mode_selected", position);
-                        adapter.e();
+                        new PreferenceStore(getContext()).putInt("mode_selected", position);
+                        adapter.notifyDataSetChanged();
 
                     }
                 })
-                .b("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-        e dialog = builder.c();
+        AlertDialog dialog = builder.show();
 
     }
 
@@ -309,14 +309,14 @@ public class ModeFragment extends m {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBluetoothAdapter == null) {
             // Device does not support Bluetooth
-            Toast.makeText(g(), "Not Supported", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Not Supported", Toast.LENGTH_SHORT).show();
         } else {
             if (mBluetoothAdapter.isEnabled()) {
-                Toast.makeText(g(), "Enabled", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Enabled", Toast.LENGTH_SHORT).show();
             } else if (mBluetoothAdapter.isDiscovering()) {
-                Toast.makeText(g(), "Enabling", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Enabling", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(g(), "Disabled", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Disabled", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -327,10 +327,10 @@ public class ModeFragment extends m {
      * then custom modes.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_main_mode, container, false);
         LinearLayout lay = (LinearLayout) rootView.findViewById(R.id.layout);
-        BannerHelper.loadBanner(h(), false, lay);
+        BannerHelper.showBanner(getActivity(), false, lay);
 
         loadDefaultModes();
 
@@ -351,7 +351,7 @@ public class ModeFragment extends m {
             saveMode("My mode", "30", "15", "off", "off", "off", "off", "on");
 
 
-            myPref.putBoolean2("mymodebool", true);
+            myPref.putBoolean("mymodebool", true);
         }
 
 
@@ -360,10 +360,10 @@ public class ModeFragment extends m {
 
         recyclerView.setHasFixedSize(true);
 
-        recyclerView.a(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (Math.abs(dy) <= scrollThreshold) {
 
                 }
@@ -389,7 +389,7 @@ public class ModeFragment extends m {
                     intent.putExtra("msg", "edit");
                     intent.putExtra("title", modes.get(position).getTitle());
                     intent.putExtra("pos", position);
-                    a(intent);
+                    startActivity(intent);
 
 
                 } else if (position == 0) {
@@ -399,16 +399,16 @@ public class ModeFragment extends m {
                         showProlongDialog();
 
                     } else {
-                        if (Settings.System.canWrite(g())) {
+                        if (Settings.System.canWrite(getContext())) {
                             showProlongDialog();
                         } else {
                             Log.e("can write:", "error");
-                            e.a builder = new e.a(new
-                                    d(v.getContext(), R.style.CustomDialog));
+                            AlertDialog.Builder builder = new AlertDialog.Builder(new
+                                    ContextThemeWrapper(v.getContext(), R.style.CustomDialog));
 
-                            builder.a("Setting Permission")
-                                    .b("You need to enable write setting to use mode")
-                                    .a("ok", new DialogInterface.OnClickListener() {
+                            builder.setTitle("Setting Permission")
+                                    .setMessage("You need to enable write setting to use mode")
+                                    .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
 
                                             // The package URI opens the write-settings page for
@@ -416,17 +416,17 @@ public class ModeFragment extends m {
                                             // tap the row again after granting.
                                             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                                             intent.setData(Uri.parse("package:" + activity.getPackageName()));
-                                            a(intent);
+                                            startActivity(intent);
 
 
                                         }
                                     })
-                                    .b("Cancel", new DialogInterface.OnClickListener() {
+                                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
 
                                         }
                                     });
-                            e dialog = builder.c();
+                            AlertDialog dialog = builder.show();
 
 
                         }
@@ -439,31 +439,31 @@ public class ModeFragment extends m {
                         showGeneralDialog();
 
                     } else {
-                        if (Settings.System.canWrite(g())) {
+                        if (Settings.System.canWrite(getContext())) {
                             showGeneralDialog();
                         } else {
                             Log.e("can write:", "error");
-                            e.a builder = new e.a(new
-                                    d(v.getContext(), R.style.CustomDialog));
+                            AlertDialog.Builder builder = new AlertDialog.Builder(new
+                                    ContextThemeWrapper(v.getContext(), R.style.CustomDialog));
 
-                            builder.a("Setting Permission")
-                                    .b("You need to enable write setting to use mode")
-                                    .a("ok", new DialogInterface.OnClickListener() {
+                            builder.setTitle("Setting Permission")
+                                    .setMessage("You need to enable write setting to use mode")
+                                    .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
 
                                             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                                             intent.setData(Uri.parse("package:" + activity.getPackageName()));
-                                            a(intent);
+                                            startActivity(intent);
 
 
                                         }
                                     })
-                                    .b("Cancel", new DialogInterface.OnClickListener() {
+                                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
 
                                         }
                                     });
-                            e dialog = builder.c();
+                            AlertDialog dialog = builder.show();
 
 
                         }
@@ -475,31 +475,31 @@ public class ModeFragment extends m {
                         showSleepDialog();
 
                     } else {
-                        if (Settings.System.canWrite(g())) {
+                        if (Settings.System.canWrite(getContext())) {
                             showSleepDialog();
                         } else {
                             Log.e("can write:", "error");
-                            e.a builder = new e.a(new
-                                    d(v.getContext(), R.style.CustomDialog));
+                            AlertDialog.Builder builder = new AlertDialog.Builder(new
+                                    ContextThemeWrapper(v.getContext(), R.style.CustomDialog));
 
-                            builder.a("Setting Permission")
-                                    .b("You need to enable write setting to use mode")
-                                    .a("ok", new DialogInterface.OnClickListener() {
+                            builder.setTitle("Setting Permission")
+                                    .setMessage("You need to enable write setting to use mode")
+                                    .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
 
                                             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                                             intent.setData(Uri.parse("package:" + activity.getPackageName()));
-                                            a(intent);
+                                            startActivity(intent);
 
 
                                         }
                                     })
-                                    .b("Cancel", new DialogInterface.OnClickListener() {
+                                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
 
                                         }
                                     });
-                            e dialog = builder.c();
+                            AlertDialog dialog = builder.show();
 
 
                         }
@@ -515,31 +515,31 @@ public class ModeFragment extends m {
                         showModeSettings(str, position);
 
                     } else {
-                        if (Settings.System.canWrite(g())) {
+                        if (Settings.System.canWrite(getContext())) {
                             showModeSettings(str, position);
                         } else {
                             Log.e("can write:", "error");
-                            e.a builder = new e.a(new
-                                    d(v.getContext(), R.style.CustomDialog));
+                            AlertDialog.Builder builder = new AlertDialog.Builder(new
+                                    ContextThemeWrapper(v.getContext(), R.style.CustomDialog));
 
-                            builder.a("Setting Permission")
-                                    .b("You need to enable write setting to use mode")
-                                    .a("ok", new DialogInterface.OnClickListener() {
+                            builder.setTitle("Setting Permission")
+                                    .setMessage("You need to enable write setting to use mode")
+                                    .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
 
                                             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                                             intent.setData(Uri.parse("package:" + activity.getPackageName()));
-                                            a(intent);
+                                            startActivity(intent);
 
 
                                         }
                                     })
-                                    .b("Cancel", new DialogInterface.OnClickListener() {
+                                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
 
                                         }
                                     });
-                            e dialog = builder.c();
+                            AlertDialog dialog = builder.show();
 
 
                         }
@@ -552,31 +552,31 @@ public class ModeFragment extends m {
                         showModeSettings(str, position);
 
                     } else {
-                        if (Settings.System.canWrite(g())) {
+                        if (Settings.System.canWrite(getContext())) {
                             showModeSettings(str, position);
                         } else {
                             Log.e("can write:", "error");
-                            e.a builder = new e.a(new
-                                    d(v.getContext(), R.style.CustomDialog));
+                            AlertDialog.Builder builder = new AlertDialog.Builder(new
+                                    ContextThemeWrapper(v.getContext(), R.style.CustomDialog));
 
-                            builder.a("Setting Permission")
-                                    .b("You need to enable write setting to use mode")
-                                    .a("ok", new DialogInterface.OnClickListener() {
+                            builder.setTitle("Setting Permission")
+                                    .setMessage("You need to enable write setting to use mode")
+                                    .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
 
                                             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                                             intent.setData(Uri.parse("package:" + activity.getPackageName()));
-                                            a(intent);
+                                            startActivity(intent);
 
 
                                         }
                                     })
-                                    .b("Cancel", new DialogInterface.OnClickListener() {
+                                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
 
                                         }
                                     });
-                            e dialog = builder.c();
+                            AlertDialog dialog = builder.show();
 
 
                         }
@@ -592,7 +592,7 @@ public class ModeFragment extends m {
         // Runs after the adapter is built and appends to the shared list, so titles from
         // custom_mode_main take rows 4 and up.
         loadCustomModes();
-        adapter.e();
+        adapter.notifyDataSetChanged();
 
 
         return rootView;
@@ -607,7 +607,7 @@ public class ModeFragment extends m {
      */
     ArrayList<String> saveMode(String temp, String brightness, String timeout, String vibrate, String wifi, String bluetooth, String sync, String haptic) {
 
-        PreferenceStore simple = new PreferenceStore(g());
+        PreferenceStore simple = new PreferenceStore(getContext());
         ArrayList<String> arr = new ArrayList<>();
         arr.add(brightness);
         arr.add(timeout);
@@ -624,7 +624,7 @@ public class ModeFragment extends m {
     }
 
     ArrayList<String> loadMode(String m) {
-        PreferenceStore simple = new PreferenceStore(g());
+        PreferenceStore simple = new PreferenceStore(getContext());
         ArrayList<String> temp = simple.getStringList(m);
         return temp;
 
@@ -635,7 +635,7 @@ public class ModeFragment extends m {
      * after loadDefaultModes so custom modes start at row 4.
      */
     void loadCustomModes() {
-        PreferenceStore simple = new PreferenceStore(g());
+        PreferenceStore simple = new PreferenceStore(getContext());
 
         ArrayList<String> temp2 = simple.getStringList("custom_mode_main");
 
@@ -731,8 +731,8 @@ public class ModeFragment extends m {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 

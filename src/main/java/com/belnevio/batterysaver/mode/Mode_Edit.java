@@ -23,7 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belnevio.batterysaver.ui.BannerHelper;
+import com.belnevio.batterysaver.util.BannerHelper;
 import com.belnevio.batterysaver.util.PreferenceStore;
 
 import java.util.ArrayList;
@@ -275,7 +275,7 @@ public class Mode_Edit extends AppCompatActivity {
         setContentView(R.layout.activity_mode_edit);
 
         LinearLayout mainLayout = (LinearLayout)findViewById(R.id.layout);
-        BannerHelper.setupBanner(this, true, mainLayout);
+        BannerHelper.showBanner(this, true, mainLayout);
 
 
         modeName = "";

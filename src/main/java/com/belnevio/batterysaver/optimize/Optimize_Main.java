@@ -25,8 +25,8 @@ import com.belnevio.batterysaver.TypefaceHelper;
 import com.belnevio.batterysaver.animation.HoloCircularProgressBar;
 import com.belnevio.batterysaver.util.AppLoader;
 import com.belnevio.batterysaver.model.AppIconItem;
-import com.belnevio.batterysaver.data.AppCollection;
-import com.belnevio.batterysaver.banner.BannerHelper;
+import com.belnevio.batterysaver.processes.AppCollection;
+import com.belnevio.batterysaver.util.BannerHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,10 +212,10 @@ public class Optimize_Main extends AppCompatActivity {
 
         recyclerView.setLayoutAnimation(controller);
 
-        recyclerView.a(new MainGridAdapter.RecyclerItemClickListener(this, recyclerView, new MainGridAdapter.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new MainGridAdapter.RecyclerItemClickListener(this, recyclerView, new MainGridAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
 
             @Override

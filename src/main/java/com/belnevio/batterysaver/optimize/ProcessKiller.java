@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import com.belnevio.batterysaver.data.AppCollection;
+import com.belnevio.batterysaver.processes.AppCollection;
 
 import java.util.ArrayList;
 import java.util.List;

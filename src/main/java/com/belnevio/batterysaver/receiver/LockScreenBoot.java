@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.belnevio.batterysaver.charge.LockScreenActivity;
 import com.belnevio.batterysaver.util.AppLoader;
 import com.belnevio.batterysaver.util.PreferenceStore;
-import com.belnevio.batterysaver.f.AppCollection;
+import com.belnevio.batterysaver.processes.AppCollection;
 import com.belnevio.batterysaver.optimize.ProcessKiller;
 
 import java.util.ArrayList;

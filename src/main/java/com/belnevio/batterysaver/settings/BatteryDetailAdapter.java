@@ -93,7 +93,7 @@ public class BatteryDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // onInterceptTouchEvent. The child is null when the press falls between rows.
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && listener != null) {
-                        listener.onItemLongClick(child, recyclerView.f(child));
+                        listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -105,7 +105,7 @@ public class BatteryDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             // A single tap on a child is reported as an item click
             View child = rv.findChildViewUnder(e.getX(), e.getY());
             if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(child, rv.f(child));
+                listener.onItemClick(child, rv.getChildAdapterPosition(child));
             }
             // Never intercepting leaves scrolling and child views their events, so onTouchEvent
             // below is never called.

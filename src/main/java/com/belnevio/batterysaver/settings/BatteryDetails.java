@@ -9,7 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.belnevio.batterysaver.helper.BannerHelper;
+import com.belnevio.batterysaver.util.BannerHelper;
 import com.belnevio.batterysaver.model.BatteryDetailItem;
 import com.belnevio.batterysaver.util.DividerDecoration;
 

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.belnevio.batterysaver.charge.Overlay_Charging;
-import com.belnevio.batterysaver.helper.BannerHelper;
+import com.belnevio.batterysaver.util.BannerHelper;
 import com.belnevio.batterysaver.service.LockScreenService;
 import com.belnevio.batterysaver.service.NotificationService;
 import com.belnevio.batterysaver.util.PreferenceStore;
@@ -110,16 +110,16 @@ public class Battery_Settings extends AppCompatActivity implements View.OnClickL
         if (isChecked) {
             switch (buttonView.getId()) {
                 case R.id.setting_switch:
-                    preferenceStore.putBoolean2("setting_switch", true);
+                    preferenceStore.putBoolean("setting_switch", true);
                         // Only the notification and smart charging switches drive services. The
                         // alert and power-save switches just store their flag here.
                         startService(new Intent(this, NotificationService.class));
                     break;
                 case R.id.setting_switch1:
-                    preferenceStore.putBoolean2("setting_switch1", true);
+                    preferenceStore.putBoolean("setting_switch1", true);
                     break;
                 case R.id.setting_switch2:
-                    preferenceStore.putBoolean2("smartswitch", true);
+                    preferenceStore.putBoolean("smartswitch", true);
                     Boolean switch1 = preferenceStore.getBoolean("smartswitch");
                     // "smartswitch1" is never written on this screen. It is read only to decide
                     // whether LockScreenService should run.
@@ -131,7 +131,7 @@ public class Battery_Settings extends AppCompatActivity implements View.OnClickL
                     }
                     break;
                 case R.id.setting_switch3:
-                    preferenceStore.putBoolean2("setting_switch3", true);
+                    preferenceStore.putBoolean("setting_switch3", true);
                     break;
             }
 
@@ -139,14 +139,14 @@ public class Battery_Settings extends AppCompatActivity implements View.OnClickL
             switch (buttonView.getId()){
                 case R.id.setting_switch:
 
-                    preferenceStore.putBoolean2("setting_switch", false);
+                    preferenceStore.putBoolean("setting_switch", false);
                     stopService(new Intent(this, NotificationService.class));
                     break;
                 case R.id.setting_switch1:
-                    preferenceStore.putBoolean2("setting_switch1", false);
+                    preferenceStore.putBoolean("setting_switch1", false);
                     break;
                 case R.id.setting_switch2:
-                    preferenceStore.putBoolean2("smartswitch",false);
+                    preferenceStore.putBoolean("smartswitch",false);
                     Boolean switch3 = preferenceStore.getBoolean("smartswitch");
                     Boolean switch4 = preferenceStore.getBoolean("smartswitch1");
                     // Fall back to the lock screen service if it is still enabled
@@ -163,7 +163,7 @@ public class Battery_Settings extends AppCompatActivity implements View.OnClickL
                     }
                     break;
                 case R.id.setting_switch3:
-                    preferenceStore.putBoolean2("setting_switch3", false);
+                    preferenceStore.putBoolean("setting_switch3", false);
                     break;
             }
 

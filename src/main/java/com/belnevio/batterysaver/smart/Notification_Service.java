@@ -34,6 +34,7 @@ public class Notification_Service extends NotificationListenerService {
         // The receiver lives as long as the service. onDestroy unregisters this same instance, so
         // the two calls must stay paired.
         intentFilter.addAction("com.bestsoft32.battery_saver");
+        intentFilter.addAction("com.bestsoft32.battery_saver.broad");
         registerReceiver(receiver, intentFilter);
     }
 

@@ -71,7 +71,7 @@ public class OverlayShowingService extends Service implements View.OnClickListen
                 // Setting index to apps.size() makes the pending delayed step stop instead of
                 // opening another app.
                 index = apps.size();
-                new PreferenceStore(OverlayShowingService.this).putBoolean2("forcestop", false);
+                new PreferenceStore(OverlayShowingService.this).putBoolean("forcestop", false);
             }
         });
 
@@ -173,7 +173,7 @@ public class OverlayShowingService extends Service implements View.OnClickListen
                 showNextApp();
             } else {
                 stopSelf();
-                new PreferenceStore(OverlayShowingService.this).putBoolean2("forcestop", false);
+                new PreferenceStore(OverlayShowingService.this).putBoolean("forcestop", false);
             }
         }
         else{
@@ -194,7 +194,7 @@ public class OverlayShowingService extends Service implements View.OnClickListen
                         stopSelf();
                     }
 
-                    new PreferenceStore(OverlayShowingService.this).putBoolean2("forcestop", false);
+                    new PreferenceStore(OverlayShowingService.this).putBoolean("forcestop", false);
                 }
             }, 3000);
         }

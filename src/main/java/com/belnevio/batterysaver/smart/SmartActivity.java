@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.belnevio.batterysaver.MyAccessibilityService;
 import com.belnevio.batterysaver.TypefaceHelper;
-import com.belnevio.batterysaver.helper.BannerHelper;
+import com.belnevio.batterysaver.util.BannerHelper;
 import com.belnevio.batterysaver.model.BatteryDetailItem;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class SmartActivity extends AppCompatActivity {
         initItems();
         setContentView(R.layout.activity_smart);
         LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
-        BannerHelper.loadBanner(this, false, layout);
+        BannerHelper.showBanner(this, false, layout);
         recyclerView = (RecyclerView) findViewById(R.id.smart_rv);
         toolbar = (Toolbar) findViewById(R.id.smarttoolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

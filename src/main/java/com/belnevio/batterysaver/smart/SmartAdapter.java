@@ -95,7 +95,7 @@ public class SmartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // enabled, Overlay_Charging runs and LockScreenService is stopped.
                     if (status) {
                         if (position == 2) {
-                            preferences.putBoolean2("smartswitch", true);
+                            preferences.putBoolean("smartswitch", true);
                             ovlActive = preferences.getBoolean("smartswitch");
                             Boolean lockActive = preferences.getBoolean("smartswitch1");
                             if (ovlActive) {
@@ -103,7 +103,7 @@ public class SmartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 context.stopService(new Intent(context, LockScreenService.class));
                             }
                         } else if (position == 3) {
-                            preferences.putBoolean2("smartswitch1", true);
+                            preferences.putBoolean("smartswitch1", true);
                             ovlActive = preferences.getBoolean("smartswitch");
                             Boolean lockActive = preferences.getBoolean("smartswitch1");
                             // Enabling the lock screen only starts LockScreenService when the
@@ -120,14 +120,14 @@ public class SmartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         } else if (position == 4) {
                             // Background close is independent of the other two switches and maps
                             // directly onto BackgroundCloseAuto.
-                            preferences.putBoolean2("smartswitch2", true);
+                            preferences.putBoolean("smartswitch2", true);
                             context.startService(new Intent(context, BackgroundCloseAuto.class));
                         }
                     } else {
                         // Turning the overlay off falls back to the lock screen if "smartswitch1"
                         // is on. Otherwise both services are stopped.
                         if (position == 2) {
-                            preferences.putBoolean2("smartswitch", false);
+                            preferences.putBoolean("smartswitch", false);
 
                             ovlActive = preferences.getBoolean("smartswitch");
                             Boolean lockActive = preferences.getBoolean("smartswitch1");
@@ -143,7 +143,7 @@ public class SmartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         } else if (position == 3) {
                             // Turning the lock screen off leaves the overlay running if
                             // "smartswitch" is on. Otherwise both services are stopped.
-                            preferences.putBoolean2("smartswitch1", false);
+                            preferences.putBoolean("smartswitch1", false);
 
                             Boolean ovlActive1 = preferences.getBoolean("smartswitch");
                             Boolean lockActive = preferences.getBoolean("smartswitch1");
@@ -157,7 +157,7 @@ public class SmartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 }
                             }
                         } else if (position == 4) {
-                            preferences.putBoolean2("smartswitch2", false);
+                            preferences.putBoolean("smartswitch2", false);
                             context.stopService(new Intent(context, BackgroundCloseAuto.class));
                         }
 
@@ -229,7 +229,7 @@ public class SmartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     // A long press over empty space or with no listener is ignored.
                     if (child != null && listener != null) {
-                        listener.onItemLongClick(child, recyclerView.f(child));
+                        listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -240,7 +240,7 @@ public class SmartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             View child = rv.findChildViewUnder(e.getX(), e.getY());
             if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(child, rv.f(child));
+                listener.onItemClick(child, rv.getChildAdapterPosition(child));
             }
             // Always false, so the RecyclerView never takes over the gesture. The switches inside
             // the rows still receive their touches.

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belnevio.batterysaver.TypefaceHelper;
-import com.belnevio.batterysaver.helper.PrefKeys;
+import com.belnevio.batterysaver.util.PrefKeys;
 import com.belnevio.batterysaver.model.AppInfo;
 import com.belnevio.batterysaver.model.BatteryDetailItem;
 import com.belnevio.batterysaver.util.AppLoader;
@@ -188,7 +188,7 @@ public class Smart_Advanced_Saving extends AppCompatActivity {
                         // index 0 at once. "forcestop" is set true first, and the service resets
                         // it when the walk ends or is cancelled.
                         if(AppLoader.infoItems.size() != 0){
-                            (new PreferenceStore(Smart_Advanced_Saving.this)).putBoolean2("forcestop", true);
+                            (new PreferenceStore(Smart_Advanced_Saving.this)).putBoolean("forcestop", true);
                             startService(new Intent(Smart_Advanced_Saving.this, OverlayShowingService.class));
                             showFinished();
                         }
@@ -229,7 +229,7 @@ public class Smart_Advanced_Saving extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
         adapter = new SmartAdvancedAdapter(this, items);
         recyclerView.setAdapter(adapter);
-        recyclerView.e();
+        recyclerView.scheduleLayoutAnimation();
 
         handler = new Handler();
         startProgressAnimation();

@@ -1,9 +1,13 @@
 package com.belnevio.batterysaver.smart;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.TransitionDrawable;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +25,7 @@ import android.widget.TextView;
 import com.belnevio.batterysaver.TypefaceHelper;
 import com.belnevio.batterysaver.model.BatteryDetailItem;
 import com.belnevio.batterysaver.util.AppLoader;
+import com.belnevio.batterysaver.util.PreferenceStore;
 
 import java.util.ArrayList;
 
@@ -42,7 +47,7 @@ public class Smart_Notification_Saving extends AppCompatActivity {
     LinearLayout mainLayout;
     Button fixButton;
     Handler handler;
-    NotificationRefresher receiver;
+    NotificationRefresher receiver = new NotificationRefresher();
     LinearLayout finishLayout;
     TextView finishText;
     TransitionDrawable transition;
@@ -125,6 +130,19 @@ public class Smart_Notification_Saving extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 finish();
+            }
+        });
+        fixButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // As on the advanced screen: the walk needs the overlay permission and an app.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getApplicationContext())) {
+                    startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())));
+                } else if (items.size() != 0) {
+                    new PreferenceStore(context).putBoolean("forcestop", true);
+                    startService(new Intent(context, OverlayShowingService.class));
+                    showFinished();
+                }
             }
         });
 
