@@ -45,8 +45,8 @@ import samsung.com.mobilenice.batterysaver.R;
  */
 public class CoolerFragment extends Fragment {
     /**
-     * Static, so it is shared across instances. It is set on start and cleared in this class only
-     * when the list turns out to be empty.
+     * Static, so it is shared across instances. It is set on start and cleared when the list
+     * turns out to be empty or cooling reaches Done.
      */
     public static boolean coolingActive = false;
     private boolean hasAxes = true;
@@ -206,6 +206,8 @@ public class CoolerFragment extends Fragment {
                 public void onAnimationEnd(Animation animation) {
                     statusLabel.setVisibility(View.VISIBLE);
                     statusLabel.startAnimation(shakeAnimation);
+                    coolingActive = false;
+                    BatteryTabsFragment.coolingCallback.onCoolingFinished();
                 }
             });
         }

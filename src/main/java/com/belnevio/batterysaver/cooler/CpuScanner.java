@@ -39,6 +39,7 @@ public class CpuScanner {
             public void run() {
                 boolean scanCompleted = false;
                 while (!scanCompleted) {
+                    int countBefore = scanCount;
                     // Above API 16 the pids come from installedAppInfos. Otherwise they come from
                     // runningProcesses, whose process name is used as the package name.
                     if (Build.VERSION.SDK_INT > 16) {
@@ -147,8 +148,8 @@ public class CpuScanner {
                         }
                     }
                     // Below 11, the lists are walked again from the start, so one process can be
-                    // sampled and added more than once.
-                    if (scanCount == 11) {
+                    // sampled and added more than once. A walk that samples nothing ends the scan.
+                    if (scanCount == 11 || scanCount == countBefore) {
                         break;
                     }
                 }

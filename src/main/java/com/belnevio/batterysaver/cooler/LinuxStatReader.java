@@ -125,8 +125,8 @@ public final class LinuxStatReader {
     }
 
     public long parseProcessTime(final String[] processStat) {
-        // Tokens 14 and 15 must be numeric. A NumberFormatException is caught neither here nor in
-        // processCpuUsage.
-        return Long.parseLong(processStat[14]) + Long.parseLong(processStat[15]);
+        // Tokens 13 and 14 (utime and stime) must be numeric. A NumberFormatException is caught
+        // neither here nor in processCpuUsage.
+        return Long.parseLong(processStat[13]) + Long.parseLong(processStat[14]);
     }
 }
