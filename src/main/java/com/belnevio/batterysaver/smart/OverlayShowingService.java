@@ -75,12 +75,12 @@ public class OverlayShowingService extends Service implements View.OnClickListen
             }
         });
 
-        // TYPE_PHONE draws above other apps and needs the overlay permission. FLAG_NOT_FOCUSABLE
-        // lets input reach the settings screen underneath.
+        // TYPE_PHONE (TYPE_APPLICATION_OVERLAY from O on) draws above other apps and needs the
+        // overlay permission. FLAG_NOT_FOCUSABLE lets input reach the settings screen underneath.
         windowManager.addView(overlayView, new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.TYPE_PHONE,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                         WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 PixelFormat.TRANSLUCENT));
@@ -192,9 +192,9 @@ public class OverlayShowingService extends Service implements View.OnClickListen
                     }
                     else{
                         stopSelf();
+                        new PreferenceStore(OverlayShowingService.this).putBoolean("forcestop", false);
                     }
 
-                    new PreferenceStore(OverlayShowingService.this).putBoolean("forcestop", false);
                 }
             }, 3000);
         }
