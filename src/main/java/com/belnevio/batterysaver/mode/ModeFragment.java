@@ -735,6 +735,17 @@ public class ModeFragment extends Fragment {
         super.onCreate(savedInstanceState);
     }
 
+    /**
+     * Back from Mode_Edit: rows 4 and up are read again, so a mode added there shows as a row.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        modes.subList(4, modes.size()).clear();
+        loadCustomModes();
+        adapter.notifyDataSetChanged();
+    }
+
 
     /**
      * true sets the ringer to vibrate; false sets normal ringing, not silent.

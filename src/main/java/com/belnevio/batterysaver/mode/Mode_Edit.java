@@ -89,7 +89,7 @@ public class Mode_Edit extends AppCompatActivity {
         LinearLayout.LayoutParams brightnesParams = new LinearLayout.LayoutParams(-2, -2);
         brightnesParams.setMargins(30, 30, 30, 30);
         TextView autoTxt = new TextView(context);
-        SwitchCompat autoSwitch = new SwitchCompat(context);
+        final SwitchCompat autoSwitch = new SwitchCompat(context);
         autoTxt.setText("Auto");
         autoTxt.setPadding(50, 50, 50, 50);
         final SeekBar brightnessSeeker = new SeekBar(context);
@@ -98,8 +98,6 @@ public class Mode_Edit extends AppCompatActivity {
         brightnessSeeker.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // brightnessValue changes only when the seeker moves. Pressing Ok without moving
-                // it keeps the last value, which is empty on first open.
                 brightnessValue = String.valueOf(progress);
                 brightnessTemp = String.valueOf(progress);
                 brightnessParams = getWindow().getAttributes();
@@ -117,8 +115,7 @@ public class Mode_Edit extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        // The Auto switch only enables or disables the seeker. It never stores "auto" in
-        // brightnessSetting. Only a loaded mode can set that value.
+        // The Auto switch enables or disables the seeker; Ok stores "auto" while it is on.
         autoSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -141,8 +138,8 @@ public class Mode_Edit extends AppCompatActivity {
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                brightnessText.setText(brightnessValue + "%");
-                brightnessSetting = String.valueOf(brightnessValue);
+                brightnessText.setText(autoSwitch.isChecked() ? "Auto" : brightnessSeeker.getProgress() + "%");
+                brightnessSetting = autoSwitch.isChecked() ? "auto" : String.valueOf(brightnessSeeker.getProgress());
                 dialogInterface.dismiss();
             }
         });
