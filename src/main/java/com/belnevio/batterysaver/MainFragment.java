@@ -71,7 +71,7 @@ public class MainFragment extends Fragment {
 	Button optimizeButton;
 
 	Timer timer;
-	int countdownMinutes = 600000;
+	int countdownMinutes = 10;
 
 	DrawerLayout drawerLayout;
 	NavigationView navigationView;
@@ -186,7 +186,7 @@ public class MainFragment extends Fragment {
 					Boolean isFahrenheit = Boolean.valueOf(appPrefs
 							.getBoolean("setting_switch3"));
 					if (isFahrenheit) {
-						Double f = celsiusToFahrenheit((temp));
+						Float f = (float) celsiusToFahrenheit((temp));
 						tempText.setText(f + "\u00B0F");
 						AppLoader.label = f + "\u00B0F";
 					} else {
@@ -333,15 +333,14 @@ public class MainFragment extends Fragment {
 
 										if (rawStr.length() == 1) {
 
-											countdownMinutes = Integer
-													.valueOf("0",
-															countdownMinutes);
+											rawStr = "0" + rawStr;
 
 										}
 
 										AppLoader.lastPackageName = "00" + "h "
-												+ countdownMinutes + "m";
+												+ rawStr + "m";
 
+										remainingTimeText.setText(AppLoader.lastPackageName);
 										TypefaceHelper.applyMixedFont(getContext(), remainingTimeText);
 										countdownMinutes--;
 

@@ -24,6 +24,7 @@ public class SplashScreen extends AppCompatActivity {
         AppLoader.loadInBackground(this);
         cardInfos = AppLoader.appIconItems;
         cardItems = AppLoader.pendingItems;
+        AppLoader.appListItems.clear();
         AppLoader.userApps = AppLoader.loadApps(this, false);
         AppLoader.systemApps = AppLoader.loadApps(this, true);
         startActivity(new Intent(this, MainActivity.class));

@@ -76,7 +76,8 @@ import samsung.com.mobilenice.batterysaver.R;
 					Boolean start=storeUtil.getBoolean("setting_switch1");
 					if (start) {
 						Intent openactivity=new Intent(context, MainActivity.class);
-						startService(openactivity);
+						openactivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						startActivity(openactivity);
 					}
 			}
 		}

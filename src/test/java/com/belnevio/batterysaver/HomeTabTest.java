@@ -1,0 +1,166 @@
+package com.belnevio.batterysaver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.LocationManager;
+import android.media.AudioManager;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belnevio.batterysaver.optimize.Optimize_Main;
+import com.belnevio.batterysaver.service.NotificationService;
+import com.belnevio.batterysaver.util.PrefKeys;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import samsung.com.mobilenice.batterysaver.R;
+
+/**
+ * The home tab (MainFragment) as MainActivity shows it on its first tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void homeTabShowsChargeTemperatureAndPlugState() {
+        app.sendStickyBroadcast(battery(61, BatteryManager.BATTERY_PLUGGED_AC));
+        MainActivity main = startApp();
+        View home = homeTab(main).getView();
+
+        assertEquals("61%", text(home, R.id.home_charge_txt));
+        assertEquals("32.4\u00B0C", text(home, R.id.home_temp_txt));
+        assertEquals("Charging Left", text(home, R.id.timeleft));
+        assertEquals("00h 59m", text(home, R.id.timeleft1));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.battery_mask2).getVisibility());
+        assertEquals(R.drawable.batt_70_90deg,
+                shadowOf(home.findViewById(R.id.battery_mask1).getBackground()).getCreatedFromResId());
+        assertEquals(NotificationService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("setting_switch3", true).commit();
+        app.sendStickyBroadcast(battery(61, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("90.32\u00B0F", text(home, R.id.home_temp_txt));
+        assertEquals("Time Left", text(home, R.id.timeleft));
+        assertEquals(View.GONE, home.findViewById(R.id.battery_mask2).getVisibility());
+    }
+
+    @Test
+    public void chargingEstimateAddsTenMinutesUpToFiftyAndSplitsHours() {
+        MainFragment home = homeTab(startApp());
+        TextView left = home.getView().findViewById(R.id.timeleft1);
+
+        home.updateRemainingTime(true, 70);
+        assertEquals("00h 55m", left.getText().toString());
+        home.updateRemainingTime(true, 62);
+        assertEquals("00h 57m", left.getText().toString());
+        home.updateRemainingTime(true, 10);
+        assertEquals("02h 15m", left.getText().toString());
+        // a whole number of hours (60% gives 60 minutes) leaves the last estimate
+        home.updateRemainingTime(true, 60);
+        assertEquals("02h 15m", left.getText().toString());
+    }
+
+    @Test
+    public void dischargingEstimateUsesItsBandsAndCarriesMinutes() {
+        quietPhone();
+        MainFragment home = homeTab(startApp());
+        TextView left = home.getView().findViewById(R.id.timeleft1);
+
+        // 50 * 14 - 50 (Wi-Fi) = 650 minutes = 10.83, whose 83 carries into 11h 23m
+        home.updateRemainingTime(false, 50);
+        assertEquals("11h 23m", left.getText().toString());
+        // 20 * 6.6 - 4 = 128 minutes = 2.13
+        home.updateRemainingTime(false, 20);
+        assertEquals("02h 13m", left.getText().toString());
+        // 12 * 7 - 4 = 80 minutes = 1.33
+        home.updateRemainingTime(false, 12);
+        assertEquals("01h 33m", left.getText().toString());
+        // 5 * 3 - 0.5 = 14.5 minutes = 0.24
+        home.updateRemainingTime(false, 5);
+        assertEquals("00h 24m", left.getText().toString());
+    }
+
+    @Test
+    public void optimizeOpensOnceEveryTwoMinutes() {
+        MainActivity main = startApp();
+        View optimize = homeTab(main).getView().findViewById(R.id.main_optimizebtn);
+
+        optimize.performClick();
+        assertEquals(Optimize_Main.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        optimize.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("You Just Optimize your Phone Battery Performance! Try again atleast 2 Minute after",
+                ShadowToast.getTextOfLatestToast());
+
+        // the same click, stored just over two minutes ago
+        SharedPreferences prefs = main.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
+        prefs.edit().putLong(PrefKeys.LAST_OPTIMIZE_TIME,
+                prefs.getLong(PrefKeys.LAST_OPTIMIZE_TIME, 0) - 121000).commit();
+        optimize.performClick();
+        assertEquals(Optimize_Main.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static Intent battery(int level, int plugged) {
+        return new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 324)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged);
+    }
+
+    /** Manual brightness, no Bluetooth, GPS or ringer: only Wi-Fi (which the estimate turns on) counts. */
+    private void quietPhone() {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
+    }
+
+    private MainActivity startApp() {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static MainFragment homeTab(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MainFragment) {
+                return (MainFragment) fragment;
+            }
+        }
+        throw new AssertionError("no home tab");
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
