@@ -238,6 +238,7 @@ public class ChargeFragment extends Fragment {
 
         circleCharge1.clearAnimation();
         circleCharge1.setAnimation(fastChargeAnim);
+        circleCharge1.setVisibility(View.VISIBLE);
         fastText.setText("Fast Charge\nOngoing");
         circleCharge2.setVisibility(View.INVISIBLE);
         circleCharge3.setVisibility(View.INVISIBLE);
@@ -249,6 +250,7 @@ public class ChargeFragment extends Fragment {
 
         circleCharge2.clearAnimation();
         circleCharge2.setAnimation(fullChargeAnim);
+        circleCharge2.setVisibility(View.VISIBLE);
         fastText.setText("Fast Charge\nFinished");
         fullText.setText("Full Charge\nOngoing");
         circleCharge1.setVisibility(View.INVISIBLE);
@@ -261,6 +263,7 @@ public class ChargeFragment extends Fragment {
 
         circleCharge3.clearAnimation();
         circleCharge3.setAnimation(fullChargeAnim);
+        circleCharge3.setVisibility(View.VISIBLE);
         fastText.setText("Fast Charge\nFinished");
         fullText.setText("Full Charge\nFinished");
         trickleText.setText("Trickle Charge\nOngoing");
@@ -342,9 +345,9 @@ public class ChargeFragment extends Fragment {
     }
 
     /**
-     * Stage bands while charging: up to 50% is fast (including -1), 51–98% is full and 100% is
-     * trickle. 99% reaches the final else, which only restores the time-left views. When not
-     * charging, every indicator is reset.
+     * Stage bands while charging: up to 50% is fast (including -1), 51–99% is full (99% also sets
+     * trickle_start) and 100% is trickle. Above 100% the final else only restores the time-left
+     * views. When not charging, every indicator is reset.
      */
     public void updateChargeState() {
         if (charging) {
@@ -359,8 +362,8 @@ public class ChargeFragment extends Fragment {
                 if (batteryLevel == 50) {
                 }
             }
-            // full charging battery (51 - 98%)
-            else if (batteryLevel > 50 && batteryLevel < 99) {
+            // full charging battery (51 - 99%)
+            else if (batteryLevel > 50 && batteryLevel <= 99) {
                 startFullChargeAnimation();
                 waveView2.setVisibility(View.VISIBLE);
                 startWaveAnimation(waveView2);
@@ -414,6 +417,7 @@ public class ChargeFragment extends Fragment {
                                                 }
                                                 AppLoader.lastPackageName = "00h "
                                                         + minutesText + "m";
+                                                timeLeft1.setText(AppLoader.lastPackageName);
                                                 TypefaceHelper.applyMixedFont(getContext(), timeLeft1);
                                                 remainingMinutes--;
                                             } else {
@@ -767,8 +771,8 @@ public class ChargeFragment extends Fragment {
     }
 
     /**
-     * Undoes every stage indicator: restores the plain labels, stops and hides the circles, and
-     * removes the overlay tints.
+     * Undoes every stage indicator: restores the plain labels, stops and hides the circles,
+     * removes the overlay tints and shows the time left again.
      */
     void resetChargeUi() {
         Animation fullChargeAnim = AnimationUtils.loadAnimation(getContext(),
@@ -788,6 +792,9 @@ public class ChargeFragment extends Fragment {
         circleCharge1Overlay.setColorFilter(null);
         circleCharge2Overlay.setColorFilter(null);
         circleCharge3Overlay.setColorFilter(null);
+        timeLeftLabel.setVisibility(View.VISIBLE);
+        timeLeft1.setVisibility(View.VISIBLE);
+        timeLeft3.setVisibility(View.INVISIBLE);
 
     }
 

@@ -53,7 +53,7 @@ public class LockScreenActivity extends SwipeBackActivity {
 	TextView timeLeftValue,chargingText,swipeText;
 	ImageView batteryMask,batteryLevelView,chargingIcon;
 	TextView dateText, clearedText,timeText,timeLeftLabel;
-	int remainingMinutes=600000;
+	int remainingMinutes=10;
 	String remainingText="";
 	LinearLayout mainLayout;
 	
@@ -322,9 +322,11 @@ public class LockScreenActivity extends SwipeBackActivity {
 									if (finalMin[0] != 600000) {
 										finalMin[0] = finalMin[0] + 60000;
 										if (String.valueOf(remainingMinutes).length() == 1) {
-											remainingMinutes=Integer.valueOf("0", remainingMinutes);
+											remainingText="00h 0"+remainingMinutes+"m";
+										} else {
+											remainingText="00h "+remainingMinutes+"m";
 										}
-										AppLoader.lastPackageName="00h "+remainingMinutes+"m";
+										AppLoader.lastPackageName=remainingText;
 										timeLeftValue.setText(remainingText);
 										TypefaceHelper.applyMixedFont(LockScreenActivity.this, timeLeftValue);
 										remainingMinutes--;

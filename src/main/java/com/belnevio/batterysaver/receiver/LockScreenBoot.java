@@ -70,7 +70,7 @@ public class LockScreenBoot extends BroadcastReceiver{
 
 			// Runs whenever "smartswitch1" is set, whether or not the lock switch is on.
 			if (setting_switch1) {
-				ProcessKiller.killProcesses(mContext, activityManager, runningTasks, runningProcesses,optimizeMode);
+				ProcessKiller.killProcesses(mContext, activityManager, AppLoader.installedAppInfos, AppLoader.runningProcesses,optimizeMode);
 			}
 
 		}	

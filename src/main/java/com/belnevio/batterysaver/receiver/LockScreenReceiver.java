@@ -41,7 +41,7 @@ public class LockScreenReceiver extends BroadcastReceiver{
 				 int apps = AppLoader.installedAppInfos.size() != 0 ? AppLoader.installedAppInfos.size() : AppLoader.runningProcesses.size();
 
 				 Toast.makeText(mContext, apps + " Background process cleared", Toast.LENGTH_SHORT).show();
-				 ProcessKiller.killProcesses(mContext, activityManager, runningTasks, runningProcesses,optimizeMode);
+				 ProcessKiller.killProcesses(mContext, activityManager, AppLoader.installedAppInfos, AppLoader.runningProcesses,optimizeMode);
 			 }
 			
 		}

@@ -51,6 +51,8 @@ public class AppLoader {
 
     static {
         pendingItems = new ArrayList<>();
+        installedAppInfos = new ArrayList<>();
+        runningProcesses = new ArrayList<>();
         lastPackageName = "";
         selectedPid = -1;
         selectedName = "";

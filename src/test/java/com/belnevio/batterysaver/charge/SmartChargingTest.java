@@ -1,0 +1,178 @@
+package com.belnevio.batterysaver.charge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belnevio.batterysaver.MainActivity;
+import com.belnevio.batterysaver.SplashScreen;
+import com.belnevio.batterysaver.format.DateFormats;
+import com.belnevio.batterysaver.service.LockScreenService;
+import com.belnevio.batterysaver.smart.SmartActivity;
+import com.belnevio.batterysaver.util.AppLoader;
+import com.belnevio.batterysaver.util.PreferenceStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Date;
+
+import samsung.com.mobilenice.batterysaver.R;
+
+/**
+ * Smart Charging and Screen Lock Auto-Clear, switched on in SmartActivity, and the charging lock
+ * screen they lead to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmartChargingTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityManager activityManager;
+
+    @Before
+    public void twoOtherAppsRun() {
+        activityManager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(activityManager).setProcesses(Arrays.asList(
+                process(2001, "com.example.mail"), process(2002, "com.example.game:remote")));
+    }
+
+    private static ActivityManager.RunningAppProcessInfo process(int pid, String name) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(name, pid, null);
+        info.pkgList = new String[]{name.split(":")[0]};
+        return info;
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the app from its launcher and lets it load the running processes. */
+    private MainActivity startApp() throws InterruptedException {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 500 && AppLoader.installedAppInfos.isEmpty(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return main;
+    }
+
+    /** Opens SmartActivity from MainActivity's grid and turns on a row's switch. */
+    private void switchOnInSmart(int row) throws InterruptedException {
+        MainActivity main = startApp();
+        RecyclerView grid = main.findViewById(R.id.main_grid);
+        grid.getChildAt(1).performClick();
+        SmartActivity smart = Robolectric.buildActivity(SmartActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        RecyclerView rows = smart.findViewById(R.id.smart_rv);
+        rows.scrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.r_smart_switch).performClick();
+    }
+
+    private Intent startedService(Class<?> service) {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (intent != null && !intent.getComponent().getClassName().equals(service.getName()));
+        return intent;
+    }
+
+    @Test
+    public void withSmartChargingOnAScreenOffShowsTheLockScreen() throws InterruptedException {
+        switchOnInSmart(2);
+        Intent overlay = startedService(Overlay_Charging.class);
+        Robolectric.buildService(Overlay_Charging.class, overlay).create();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        Intent lock = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), lock.getComponent().getClassName());
+    }
+
+    @Test
+    public void onBootTheLockScreenShowsOnlyWhileSmartChargingIsOn() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        new PreferenceStore(app).putBoolean("smartswitch", true);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        Intent lock = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), lock.getComponent().getClassName());
+    }
+
+    @Test
+    public void lockScreenShowsTheChargeAndARightFlingClosesIt() throws InterruptedException {
+        new PreferenceStore(app).putBoolean("smartswitch1", true);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 50)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        startApp();
+
+        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+        idle();
+        assertEquals(DateFormats.dayFormat.format(new Date()), text(lock, R.id.onchargeing_date));
+        assertEquals("Charging Left", text(lock, R.id.oncharge_timeleft));
+        assertEquals("01h 15m", text(lock, R.id.oncharge_timeleft1));
+        assertEquals(R.drawable.batt_50_90deg,
+                shadowOf(lock.findViewById(R.id.charge_battery_mask1).getBackground()).getCreatedFromResId());
+        assertEquals("2 Background process cleared", text(lock, R.id.onchargeing_app_clearTxt));
+
+        View layout = lock.findViewById(R.id.on_charging_main_lay);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 200, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 120, 200, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 220, 200, 0));
+        assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void withScreenLockAutoClearOnAnUnlockKillsTheLoadedProcesses() throws InterruptedException {
+        switchOnInSmart(3);
+        Intent service = startedService(LockScreenService.class);
+        Robolectric.buildService(LockScreenService.class, service).create();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        idle();
+        assertEquals("2 Background process cleared", ShadowToast.getTextOfLatestToast());
+        assertEquals("com.example.game", shadowOf(activityManager).getBackgroundPackage());
+    }
+
+    @Test
+    public void aRingingCallClosesTheLockScreen() {
+        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        idle();
+        assertTrue(lock.isFinishing());
+    }
+
+    private static String text(LockScreenActivity lock, int id) {
+        return ((TextView) lock.findViewById(id)).getText().toString();
+    }
+}
