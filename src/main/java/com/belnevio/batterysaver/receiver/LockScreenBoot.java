@@ -59,6 +59,7 @@ public class LockScreenBoot extends BroadcastReceiver{
 				startintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startintent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 				startintent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+				mContext.startActivity(startintent);
 
 			}else{
 				// Falls back to the running-process count when the installed-app list is empty. If
