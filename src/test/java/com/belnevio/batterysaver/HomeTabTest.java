@@ -1,20 +1,19 @@
 package com.belnevio.batterysaver;
 
+import static com.belnevio.batterysaver.AppSteps.battery;
+import static com.belnevio.batterysaver.AppSteps.quietPhone;
+import static com.belnevio.batterysaver.AppSteps.startApp;
+import static com.belnevio.batterysaver.AppSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.LocationManager;
-import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import com.belnevio.batterysaver.util.PrefKeys;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +39,8 @@ public class HomeTabTest {
 
     @Test
     public void homeTabShowsChargeTemperatureAndPlugState() {
-        app.sendStickyBroadcast(battery(61, BatteryManager.BATTERY_PLUGGED_AC));
+        app.sendStickyBroadcast(battery(61, BatteryManager.BATTERY_PLUGGED_AC)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 324));
         MainActivity main = startApp();
         View home = homeTab(main).getView();
 
@@ -57,7 +56,7 @@ public class HomeTabTest {
 
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("setting_switch3", true).commit();
-        app.sendStickyBroadcast(battery(61, 0));
+        app.sendStickyBroadcast(battery(61, 0).putExtra(BatteryManager.EXTRA_TEMPERATURE, 324));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("90.32\u00B0F", text(home, R.id.home_temp_txt));
@@ -124,33 +123,6 @@ public class HomeTabTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static Intent battery(int level, int plugged) {
-        return new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, level)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 324)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged);
-    }
-
-    /** Manual brightness, no Bluetooth, GPS or ringer: only Wi-Fi (which the estimate turns on) counts. */
-    private void quietPhone() {
-        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
-                Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE))
-                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
-    }
-
-    private MainActivity startApp() {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(splash).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
     private static MainFragment homeTab(MainActivity main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MainFragment) {
@@ -158,9 +130,5 @@ public class HomeTabTest {
             }
         }
         throw new AssertionError("no home tab");
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,9 @@
 package com.belnevio.batterysaver;
 
+import static com.belnevio.batterysaver.AppSteps.install;
+import static com.belnevio.batterysaver.AppSteps.show;
+import static com.belnevio.batterysaver.AppSteps.startApp;
+import static com.belnevio.batterysaver.AppSteps.waitForLoading;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -46,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
@@ -222,11 +221,6 @@ public class SmartTest {
         assertEquals("com.example.chat", items.get(0).getPackage());
     }
 
-    private static MainActivity startApp() {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        return show(MainActivity.class, shadowOf(splash).getNextStartedActivity());
-    }
-
     /** Launcher, MainActivity, then its Smart cell; what the screens started so far is dropped. */
     private SmartActivity openSmart() {
         RecyclerView grid = startApp().findViewById(R.id.main_grid);
@@ -235,12 +229,6 @@ public class SmartTest {
         while (shadowOf(app).getNextStartedActivity() != null || shadowOf(app).getNextStartedService() != null) {
         }
         return smart;
-    }
-
-    private static <T extends android.app.Activity> T show(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     /** Taps a row of the Smart list and returns the screen it opens. */
@@ -260,29 +248,6 @@ public class SmartTest {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.r_smart_switch).performClick();
-    }
-
-    /** The start loads the running processes on a background thread. */
-    private static void waitForLoading() throws InterruptedException {
-        for (int i = 0; i < 100 && AppLoader.installedAppInfos.isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private void install(String packageName, String label) throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        ShadowPackageManager packages = shadowOf(app.getPackageManager());
-        packages.installPackage(info);
-        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
-        packages.addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(launcher, filter);
     }
 
     private static AccessibilityNodeInfo node(String text) {

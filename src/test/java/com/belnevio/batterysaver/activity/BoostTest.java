@@ -1,5 +1,6 @@
 package com.belnevio.batterysaver.activity;
 
+import static com.belnevio.batterysaver.AppSteps.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.belnevio.batterysaver.MainActivity;
-import com.belnevio.batterysaver.SplashScreen;
 import com.belnevio.batterysaver.util.MemoryUtils;
 
 import org.junit.Before;
@@ -46,10 +46,7 @@ public class BoostTest {
         shadowOf(am).setProcesses(Collections.singletonList(
                 new ActivityManager.RunningAppProcessInfo("com.example.game:play", 4003, null)));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(splash).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = startApp();
 
         ((RecyclerView) main.findViewById(R.id.main_grid)).getChildAt(0).performClick();
         BoostActivity boost = Robolectric.buildActivity(BoostActivity.class,

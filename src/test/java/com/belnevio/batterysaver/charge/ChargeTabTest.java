@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -12,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belnevio.batterysaver.MainActivity;
+import com.belnevio.batterysaver.AppSteps;
 import com.belnevio.batterysaver.util.PreferenceStore;
 
 import org.junit.Test;
@@ -42,10 +42,7 @@ public class ChargeTabTest {
     }
 
     private void battery(int level, int plugged) {
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, level)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(AppSteps.battery(level, plugged));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,5 +1,10 @@
 package com.belnevio.batterysaver.charge;
 
+import static com.belnevio.batterysaver.AppSteps.battery;
+import static com.belnevio.batterysaver.AppSteps.show;
+import static com.belnevio.batterysaver.AppSteps.startApp;
+import static com.belnevio.batterysaver.AppSteps.text;
+import static com.belnevio.batterysaver.AppSteps.waitForLoading;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,14 +21,11 @@ import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.belnevio.batterysaver.MainActivity;
-import com.belnevio.batterysaver.SplashScreen;
 import com.belnevio.batterysaver.format.DateFormats;
 import com.belnevio.batterysaver.service.LockScreenService;
 import com.belnevio.batterysaver.smart.SmartActivity;
-import com.belnevio.batterysaver.util.AppLoader;
 import com.belnevio.batterysaver.util.PreferenceStore;
 
 import org.junit.Before;
@@ -66,26 +68,13 @@ public class SmartChargingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the app from its launcher and lets it load the running processes. */
-    private MainActivity startApp() throws InterruptedException {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(splash).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < 500 && AppLoader.installedAppInfos.isEmpty(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        return main;
-    }
-
     /** Opens SmartActivity from MainActivity's grid and turns on a row's switch. */
     private void switchOnInSmart(int row) throws InterruptedException {
         MainActivity main = startApp();
+        waitForLoading();
         RecyclerView grid = main.findViewById(R.id.main_grid);
         grid.getChildAt(1).performClick();
-        SmartActivity smart = Robolectric.buildActivity(SmartActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        idle();
+        SmartActivity smart = show(SmartActivity.class, shadowOf(main).getNextStartedActivity());
         RecyclerView rows = smart.findViewById(R.id.smart_rv);
         rows.scrollToPosition(row);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -128,11 +117,9 @@ public class SmartChargingTest {
     @Test
     public void lockScreenShowsTheChargeAndARightFlingClosesIt() throws InterruptedException {
         new PreferenceStore(app).putBoolean("smartswitch1", true);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 50)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        app.sendStickyBroadcast(battery(50, BatteryManager.BATTERY_PLUGGED_AC));
         startApp();
+        waitForLoading();
 
         LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
         idle();
@@ -170,9 +157,5 @@ public class SmartChargingTest {
                 .setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
         idle();
         assertTrue(lock.isFinishing());
-    }
-
-    private static String text(LockScreenActivity lock, int id) {
-        return ((TextView) lock.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,7 @@
 package com.belnevio.batterysaver.cooler;
 
+import static com.belnevio.batterysaver.AppSteps.startApp;
+import static com.belnevio.batterysaver.AppSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.support.design.widget.TabLayout;
@@ -17,14 +18,12 @@ import android.widget.TextView;
 
 import com.belnevio.batterysaver.BatteryTabsFragment;
 import com.belnevio.batterysaver.MainActivity;
-import com.belnevio.batterysaver.SplashScreen;
 import com.belnevio.batterysaver.model.BatteryItem;
 import com.belnevio.batterysaver.util.AppLoader;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -52,9 +51,7 @@ public class CoolerTabTest {
     }
 
     private void openCoolerTabAndStart() {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        main = startApp();
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(3).select();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // Robolectric draws no frames: this one lets the pager's scroll land on the tab.
@@ -75,7 +72,7 @@ public class CoolerTabTest {
         RecyclerView list = main.findViewById(R.id.rv_cooler_main);
         assertEquals(View.VISIBLE, list.getVisibility());
         View row = list.getChildAt(0);
-        assertEquals("Busy app", ((TextView) row.findViewById(R.id.cooler_main_icon_Text)).getText().toString());
+        assertEquals("Busy app", text(row, R.id.cooler_main_icon_Text));
         row.findViewById(R.id.cooler_main_checkbox).performClick();
         main.findViewById(R.id.button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

@@ -1,5 +1,7 @@
 package com.belnevio.batterysaver.optimize;
 
+import static com.belnevio.batterysaver.AppSteps.startApp;
+import static com.belnevio.batterysaver.AppSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +10,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.belnevio.batterysaver.MainActivity;
-import com.belnevio.batterysaver.SplashScreen;
 import com.belnevio.batterysaver.processes.AppCollection;
 
 import org.junit.Test;
@@ -39,17 +39,14 @@ public class OptimizeTest {
         shadowOf(am).setProcesses(Collections.singletonList(
                 new ActivityManager.RunningAppProcessInfo("com.example.mail:sync", 4001, null)));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(splash).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = startApp();
 
         main.findViewById(R.id.main_optimizebtn).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         Optimize_Main optimize = Robolectric.buildActivity(Optimize_Main.class, next).setup().get();
         assertEquals("com.example.mail", shadowOf(am).getBackgroundPackage());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
-        assertEquals("Done", ((TextView) optimize.findViewById(R.id.optimize_txtv)).getText().toString());
+        assertEquals("Done", text(optimize, R.id.optimize_txtv));
 
         main.findViewById(R.id.main_optimizebtn).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());

@@ -1,5 +1,9 @@
 package com.belnevio.batterysaver.service;
 
+import static com.belnevio.batterysaver.AppSteps.batteryStatus;
+import static com.belnevio.batterysaver.AppSteps.quietPhone;
+import static com.belnevio.batterysaver.AppSteps.startApp;
+import static com.belnevio.batterysaver.AppSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,21 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
-import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
-
-import com.belnevio.batterysaver.MainActivity;
-import com.belnevio.batterysaver.SplashScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +40,7 @@ public class NotificationServiceTest {
     public void notificationShowsLevelIconAndTimeForChargingAndDischarging() {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("setting_switch", true).commit();
-        app.sendStickyBroadcast(battery(61, BatteryManager.BATTERY_STATUS_CHARGING));
+        app.sendStickyBroadcast(batteryStatus(61, BatteryManager.BATTERY_STATUS_CHARGING));
         startServiceFromApp();
 
         Notification charging = shadowOf(manager).getNotification(1);
@@ -56,7 +52,7 @@ public class NotificationServiceTest {
         assertEquals(View.INVISIBLE, view.findViewById(R.id.tvremaininghour4).getVisibility());
 
         quietPhone();
-        app.sendStickyBroadcast(battery(50, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        app.sendStickyBroadcast(batteryStatus(50, BatteryManager.BATTERY_STATUS_DISCHARGING));
         shadowOf(Looper.getMainLooper()).idle();
 
         Notification discharging = shadowOf(manager).getNotification(1);
@@ -73,7 +69,7 @@ public class NotificationServiceTest {
     public void fullBatteryShowsFullAndSwitchOffCancels() {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("setting_switch", true).commit();
-        app.sendStickyBroadcast(battery(100, BatteryManager.BATTERY_STATUS_FULL));
+        app.sendStickyBroadcast(batteryStatus(100, BatteryManager.BATTERY_STATUS_FULL));
         startServiceFromApp();
 
         View view = shadowOf(manager).getNotification(1).contentView.apply(app, new FrameLayout(app));
@@ -82,40 +78,16 @@ public class NotificationServiceTest {
 
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("setting_switch", false).commit();
-        app.sendStickyBroadcast(battery(100, BatteryManager.BATTERY_STATUS_FULL));
+        app.sendStickyBroadcast(batteryStatus(100, BatteryManager.BATTERY_STATUS_FULL));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(manager).getNotification(1));
     }
 
     /** Starts the app from its launcher and runs the NotificationService its home tab starts. */
     private void startServiceFromApp() {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        startApp();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1);
-    }
-
-    private static Intent battery(int level, int status) {
-        return new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, level)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_STATUS, status);
-    }
-
-    /** Manual brightness, no Bluetooth, GPS or ringer: only Wi-Fi (which the estimate turns on) counts. */
-    private void quietPhone() {
-        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
-                Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE))
-                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

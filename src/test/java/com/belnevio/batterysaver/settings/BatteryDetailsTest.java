@@ -1,19 +1,18 @@
 package com.belnevio.batterysaver.settings;
 
+import static com.belnevio.batterysaver.AppSteps.show;
+import static com.belnevio.batterysaver.AppSteps.startApp;
+import static com.belnevio.batterysaver.AppSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.belnevio.batterysaver.MainActivity;
-import com.belnevio.batterysaver.SplashScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import samsung.com.mobilenice.batterysaver.R;
@@ -26,15 +25,10 @@ public class BatteryDetailsTest {
 
     @Test
     public void detailsListsItsRows() {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(splash).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = startApp();
         RecyclerView grid = main.findViewById(R.id.main_grid);
         grid.findViewHolderForAdapterPosition(3).itemView.performClick();
-        BatteryDetails details = Robolectric.buildActivity(BatteryDetails.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        BatteryDetails details = show(BatteryDetails.class, shadowOf(main).getNextStartedActivity());
 
         RecyclerView rows = details.findViewById(R.id.battery_detail_rv);
         assertEquals(10, rows.getAdapter().getItemCount());
@@ -44,9 +38,5 @@ public class BatteryDetailsTest {
         View second = rows.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Voltage", text(second, R.id.battery_detail_icon_Text));
         assertEquals("4.319 V", text(second, R.id.battery_detail_icon_text1));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

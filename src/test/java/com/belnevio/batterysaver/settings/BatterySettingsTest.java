@@ -1,5 +1,7 @@
 package com.belnevio.batterysaver.settings;
 
+import static com.belnevio.batterysaver.AppSteps.batteryStatus;
+import static com.belnevio.batterysaver.AppSteps.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +18,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 
 import com.belnevio.batterysaver.MainActivity;
-import com.belnevio.batterysaver.SplashScreen;
 import com.belnevio.batterysaver.charge.Overlay_Charging;
 import com.belnevio.batterysaver.service.LockScreenService;
 import com.belnevio.batterysaver.service.NotificationService;
@@ -86,11 +87,11 @@ public class BatterySettingsTest {
         Robolectric.buildService(NotificationService.class, service).create().startCommand(0, 1);
         openSettings(main).findViewById(R.id.setting_switch1).performClick();
 
-        app.sendStickyBroadcast(battery(BatteryManager.BATTERY_STATUS_DISCHARGING));
+        app.sendStickyBroadcast(batteryStatus(40, BatteryManager.BATTERY_STATUS_DISCHARGING));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        app.sendStickyBroadcast(battery(BatteryManager.BATTERY_STATUS_CHARGING));
+        app.sendStickyBroadcast(batteryStatus(40, BatteryManager.BATTERY_STATUS_CHARGING));
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
@@ -109,14 +110,6 @@ public class BatterySettingsTest {
                 shadowOf(settings).getNextStartedActivity().getDataString());
         settings.findViewById(R.id.noti_lay7).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(settings).getNextStartedActivity().getAction());
-    }
-
-    private MainActivity startApp() {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(splash).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
     }
 
     /** Clicks MainActivity's Settings cell (4) and builds the screen it starts. */
@@ -143,12 +136,5 @@ public class BatterySettingsTest {
 
     private String nextStopped() {
         return shadowOf(app).getNextStoppedService().getComponent().getClassName();
-    }
-
-    private static Intent battery(int status) {
-        return new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 40)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_STATUS, status);
     }
 }
