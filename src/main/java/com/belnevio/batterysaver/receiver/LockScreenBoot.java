@@ -9,11 +9,7 @@ import android.widget.Toast;
 import com.belnevio.batterysaver.charge.LockScreenActivity;
 import com.belnevio.batterysaver.util.AppLoader;
 import com.belnevio.batterysaver.util.PreferenceStore;
-import com.belnevio.batterysaver.processes.AppCollection;
 import com.belnevio.batterysaver.optimize.ProcessKiller;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Reacts to screen-off, screen-on and boot broadcasts. The lock-screen launches are gated by the
@@ -24,12 +20,6 @@ public class LockScreenBoot extends BroadcastReceiver{
 	public static ActivityManager activityManager;
 	public static boolean screenOn = true;
 	public static int optimizeMode = -1;
-	/**
-	 * Holds the list object AppLoader referenced when this class loaded. If AppLoader later
-	 * assigns a new list, this field still points to the old one.
-	 */
-	public static List<AppCollection.AppEntry> runningTasks = AppLoader.installedAppInfos;
-	public static ArrayList<ActivityManager.RunningAppProcessInfo> runningProcesses= AppLoader.runningProcesses;
 
 	@Override
 	public void onReceive(Context mContext, Intent intent){

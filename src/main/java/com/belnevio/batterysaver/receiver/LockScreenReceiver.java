@@ -9,11 +9,7 @@ import android.widget.Toast;
 
 import com.belnevio.batterysaver.util.AppLoader;
 import com.belnevio.batterysaver.util.PreferenceStore;
-import com.belnevio.batterysaver.processes.AppCollection;
 import com.belnevio.batterysaver.optimize.ProcessKiller;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Handles only ACTION_USER_PRESENT. "Smart_Switch" is a different key from the "smartswitch" key
@@ -23,8 +19,6 @@ public class LockScreenReceiver extends BroadcastReceiver{
 
 	public static ActivityManager activityManager;
 	public static int optimizeMode = -1;
-	public static List<AppCollection.AppEntry> runningTasks = AppLoader.installedAppInfos;
-	public static ArrayList<ActivityManager.RunningAppProcessInfo> runningProcesses= AppLoader.runningProcesses;
 
 	@Override
 	public void onReceive(Context mContext, Intent intent){
