@@ -93,12 +93,12 @@ public class AppLoader {
 
             @Override
             protected void onPostExecute(List<AppCollection.AppEntry> result) {
-                CpuScanner tmCpu = new CpuScanner();
-                tmCpu.startScan(context);
                 for (AppCollection.AppEntry app : result) {
                     if (app.pid != android.os.Process.myPid())
                         installedAppInfos.add(app);
                 }
+                CpuScanner tmCpu = new CpuScanner();
+                tmCpu.startScan(context);
                 RunningProcessMapper.mapRunningProcesses();
                 loadIcons(context);
                 for (Drawable icon : appIcons) {
