@@ -29,11 +29,8 @@ public class BackgroundCloseAuto extends Service {
         clearTask = new Runnable() {
             @Override
             public void run() {
-                // The lists are null until the app's start has loaded them.
-                if (AppLoader.installedAppInfos != null) {
-                    ProcessKiller.killProcesses(BackgroundCloseAuto.this, AppLoader.activityManager,
-                            AppLoader.installedAppInfos, AppLoader.runningProcesses, -1);
-                }
+                ProcessKiller.killProcesses(BackgroundCloseAuto.this, AppLoader.activityManager,
+                        AppLoader.installedAppInfos, AppLoader.runningProcesses, -1);
                 handler.postDelayed(this, CLEAR_INTERVAL);
             }
         };
