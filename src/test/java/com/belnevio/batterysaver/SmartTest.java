@@ -145,11 +145,21 @@ public class SmartTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Chat", ((TextView) list.getChildAt(0).findViewById(R.id.smart_advanced_icon_Text)).getText());
         assertEquals("Mail", ((TextView) list.getChildAt(1).findViewById(R.id.smart_advanced_icon_Text)).getText());
+        // Unchecking an app only takes it out of the walk: it stays listed.
+        list.getChildAt(0).findViewById(R.id.smart_advanced_checkbox).performClick();
+        assertEquals(2, list.getAdapter().getItemCount());
 
         ShadowSettings.setCanDrawOverlays(true);
         saving.findViewById(R.id.adv_noti_fix_btn).performClick();
         assertTrue(new PreferenceStore(app).getBoolean("forcestop"));
         assertEquals(OverlayShowingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        // The posting package goes to this app alone.
+        Intent posted = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            posted = sent.getAction().equals(app.getPackageName()) ? sent : posted;
+        }
+        assertEquals(app.getPackageName(), posted.getPackage());
     }
 
     @Test

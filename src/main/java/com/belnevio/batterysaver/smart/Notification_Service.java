@@ -51,9 +51,10 @@ public class Notification_Service extends NotificationListenerService {
 
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
-        // Each posted notification is broadcast with the posting package under the "Notification
-        // Code" extra, then recorded in AppLoader.names and AppLoader.items.
+        // Each posted notification is broadcast, to this app only, with the posting package under
+        // the "Notification Code" extra, then recorded in AppLoader.names and AppLoader.items.
         Intent i = new Intent("com.bestsoft32.battery_saver");
+        i.setPackage(getPackageName());
         i.putExtra("Notification Code", sbn.getPackageName());
         sendBroadcast(i);
         AppLoader.names.add(sbn.getPackageName());

@@ -124,14 +124,15 @@ public class OverlayShowingService extends Service implements View.OnClickListen
     }
 
     /**
-     * Plays loading1 and then loading2 on the fourth image. The image is hidden when loading2
-     * ends.
+     * Shows the fourth image and plays loading1 and then loading2 on it. The image is hidden when
+     * loading2 ends.
      */
     public void showAppIcon(Drawable appIcon){
         final Animation animation3 = AnimationUtils.loadAnimation(this, R.anim.force_stop_loading1);
         final Animation animation4 = AnimationUtils.loadAnimation(this, R.anim.force_stop_loading2);
         closeImage3.clearAnimation();
         closeImage3.setImageDrawable(appIcon);
+        closeImage3.setVisibility(View.VISIBLE);
         closeImage3.setAnimation(animation3);
         animation3.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -207,6 +208,8 @@ public class OverlayShowingService extends Service implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // As with the close button, the pending delayed step then stops instead of opening another app.
+        index = apps.size();
         // The null check keeps removeView from running twice for the same view.
         if (overlayView != null) {
             windowManager.removeView(overlayView);

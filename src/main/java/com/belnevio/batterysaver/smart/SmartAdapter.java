@@ -66,9 +66,10 @@ public class SmartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             ((SmartViewHolder) holder).toggleTitle.setTypeface(FontCache.getTypeface(context, "Roboto-Regular.ttf"));
             ((SmartViewHolder) holder).toggleSubtitle.setText(item.getSubtitle());
             ((SmartViewHolder) holder).toggleSubtitle.setTypeface(FontCache.getTypeface(context, "Roboto-Light.ttf"));
-            // The switch state is restored from the stored preference before this bind's listener
-            // is attached. Toggle rows at any other position keep whatever state the recycled view
-            // had.
+            // The switch state is restored from the stored preference after the previous bind's
+            // listener is removed and before this bind's listener is attached. Toggle rows at any
+            // other position keep whatever state the recycled view had.
+            ((SmartViewHolder) holder).toggleSwitch.setOnCheckedChangeListener(null);
             if (position == 2) {
                 if (preferences.getBoolean("smartswitch"))
                     ((SmartViewHolder) holder).toggleSwitch.setChecked(true);

@@ -138,9 +138,10 @@ public class Smart_Advanced_Saving extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == overlayRequestCode) {
-            // The toast appears whenever the overlay settings screen returns, whatever the user
-            // chose.
-            Toast.makeText(getApplicationContext(),"SYSTEM_ALERT_WINDOW permission not granted...", Toast.LENGTH_SHORT).show();
+            // The toast appears when the overlay settings screen returns without the permission.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getApplicationContext())) {
+                Toast.makeText(getApplicationContext(),"SYSTEM_ALERT_WINDOW permission not granted...", Toast.LENGTH_SHORT).show();
+            }
         }
         else if(requestCode == accessibilityRequestCode) {
             if (Build.VERSION.SDK_INT >= 23){

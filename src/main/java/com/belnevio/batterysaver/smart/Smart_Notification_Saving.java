@@ -108,9 +108,6 @@ public class Smart_Notification_Saving extends AppCompatActivity {
         // unused.
         items = AppLoader.items;
         AppLoader.infoItems.clear();
-        // From here on AppLoader.infoItems is the notification list, so OverlayShowingService
-        // would walk these apps.
-        AppLoader.infoItems = items;
         context = this;
         setContentView(R.layout.activity_smart_notification_saving);
         recyclerView = (RecyclerView) findViewById(R.id.smart_notification_saving_rv);
@@ -138,7 +135,7 @@ public class Smart_Notification_Saving extends AppCompatActivity {
                 // As on the advanced screen: the walk needs the overlay permission and an app.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getApplicationContext())) {
                     startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())));
-                } else if (items.size() != 0) {
+                } else if (AppLoader.infoItems.size() != 0) {
                     new PreferenceStore(context).putBoolean("forcestop", true);
                     startService(new Intent(context, OverlayShowingService.class));
                     showFinished();
@@ -156,6 +153,10 @@ public class Smart_Notification_Saving extends AppCompatActivity {
         handler = new Handler();
         startProgressAnimation();
         receiver.refresh(context);
+        // From here on AppLoader.infoItems is a copy of the refreshed notification list, so
+        // OverlayShowingService would walk these apps, and clearing or unchecking it later leaves
+        // the notification list itself whole.
+        AppLoader.infoItems = new ArrayList<>(items);
 
         AnimationSet set = new AnimationSet(true);
         transition = (TransitionDrawable) mainLayout.getBackground();

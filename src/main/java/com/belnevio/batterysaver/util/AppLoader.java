@@ -135,7 +135,7 @@ public class AppLoader {
             PackageInfo p = packs.get(j);
             if (system) {
                 if (((context.getPackageManager().getLaunchIntentForPackage(p.packageName) != null)
-                        && (!(context.getPackageManager().getLaunchIntentForPackage(p.packageName)).equals(""))) && !(p.packageName).equals(android.os.Process.myPid())
+                        && (!(context.getPackageManager().getLaunchIntentForPackage(p.packageName)).equals(""))) && !(p.packageName).equals(context.getPackageName())
                         && (p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) {
                     AppInfo newInfo = new AppInfo();
 

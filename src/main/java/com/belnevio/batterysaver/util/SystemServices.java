@@ -59,7 +59,7 @@ public class SystemServices {
         Boolean isEnabled = false;
         WifiManager wf = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wf.setWifiEnabled(true);
-        if (wf.isWifiEnabled()) {
+        if (wf.isWifiEnabled() || wf.getWifiState() == WifiManager.WIFI_STATE_ENABLING) {
             isEnabled = true;
         }
         else {
