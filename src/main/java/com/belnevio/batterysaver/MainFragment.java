@@ -204,13 +204,12 @@ public class MainFragment extends Fragment {
 					updateRemainingTime(torc, percentage);
 
 					// The trickle countdown only starts if the flag was stored on passing through
-					// 99%. The flag persists until the countdown finishes.
+					// 99%. The flag persists until the countdown finishes. Below 100%, or unplugged,
+					// the time-left views are shown again.
 					if (percentage == 99) {
 						appPrefs.putBoolean("trickle_start", true);
-					} else if (percentage == 100) {
-						updateTrickleTimer(torc);
-
 					}
+					updateTrickleTimer(torc && percentage == 100);
 
 					AppLoader.label2 = AppLoader.lastPackageName;
 
@@ -299,14 +298,15 @@ public class MainFragment extends Fragment {
 			final Boolean trickle_start = Boolean.valueOf(prefs
 					.getBoolean("trickle_start"));
 
-			// start trickle
-			if (trickle_start) {
+			// start trickle, unless a countdown already runs
+			if (trickle_start && timer == null) {
 
 				// A one-element array, because the anonymous runnable can only capture a final
 				// reference but must update the count.
 				final int[] counter = { 0 };
 
 				final Handler uiHandler = new Handler();
+				countdownMinutes = 10;
 				timer = new Timer();
 				// The first run comes after 60000 ms, then one run every 60000 ms.
 				timer.schedule(new TimerTask() {
@@ -376,7 +376,7 @@ public class MainFragment extends Fragment {
 					}
 				}, 60000, 60000); // do it every minute
 
-			} else {
+			} else if (!trickle_start) {
 				// No trickle pending, so show fully charged straight away.
 				remainingTimeText.setVisibility(View.INVISIBLE);
 				timeLeftText.setVisibility(View.INVISIBLE);
@@ -623,28 +623,25 @@ public class MainFragment extends Fragment {
 					if (resultInt >= 60) {
 						String hourStr = String.valueOf(resultInt / 60);
 						// hourInt is the leftover minutes, e.g. 10% gives 135, which becomes "02h
-						// 15m". When it is 0 (60% gives 60), lastPackageName is left unchanged.
+						// 15m", and 60% gives 60, which becomes "01h 00m".
 						int hourInt = resultInt % 60;
 						// leftover minutes
 
-						if (hourInt > 0) {
-							String minuteStr = String.valueOf(hourInt);
+						String minuteStr = String.valueOf(hourInt);
 
-							if (hourStr.length() == 1) {
-								hourStr = "0" + hourStr;
-
-							}
-
-							if (minuteStr.length() == 1) {
-
-								minuteStr = "0" + minuteStr;
-							}
-
-							// set leftover minutes as text
-							AppLoader.lastPackageName = hourStr + "h "
-									+ minuteStr + "m";
+						if (hourStr.length() == 1) {
+							hourStr = "0" + hourStr;
 
 						}
+
+						if (minuteStr.length() == 1) {
+
+							minuteStr = "0" + minuteStr;
+						}
+
+						// set leftover minutes as text
+						AppLoader.lastPackageName = hourStr + "h "
+								+ minuteStr + "m";
 
 					} else {
 
@@ -883,8 +880,8 @@ public class MainFragment extends Fragment {
 				}
 
 				// Convert to hours, e.g. 700 / 60 gives "11.67". Locale.US keeps the decimal point
-				// as '.'.
-				finalresult = (double) result / 60;
+				// as '.'. An estimate below zero counts as zero.
+				finalresult = Math.max(result, 0) / 60;
 
 				// turn result into string for spliting
 				String resultStr = String.format(Locale.US, "%.2f",
@@ -900,13 +897,13 @@ public class MainFragment extends Fragment {
 
 				try {
 
-					// hourMinute[0] is taken as hours and hourMinute[1] as minutes. A single part
-					// means zero minutes.
+					// hourMinute[0] is taken as hours and hourMinute[1], hundredths of an hour, is
+					// turned into minutes, e.g. "67" gives 40. A single part means zero minutes.
 					if (hourMinute.length > 1) {
 
 						hour = hourMinute[0];
-						minute = hourMinute[1];
-						minute_i = Integer.parseInt(minute);
+						minute_i = Math.round(Integer.parseInt(hourMinute[1]) * 0.6f);
+						minute = String.valueOf(minute_i);
 
 					}
 
@@ -928,8 +925,8 @@ public class MainFragment extends Fragment {
 				// the displayed text is left unchanged.
 				int hour_i = Integer.parseInt(hour);
 
-				// A minute value of 60 or more is carried into hours, e.g. 11 and 67 give "12h
-				// 07m".
+				// A minute value of 60 or more would be carried into hours; the minutes turned
+				// from hundredths above stay below 60.
 				if (minute_i >= 60 && minute_i != 0) {
 
 					try {
@@ -1040,6 +1037,15 @@ public class MainFragment extends Fragment {
 		// unregister broadcast on pause
 		getActivity().unregisterReceiver(batteryReceiver);
 
+	}
+
+	// stop a trickle countdown that is still running
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 }

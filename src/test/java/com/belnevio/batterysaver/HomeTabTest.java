@@ -6,6 +6,8 @@ import static com.belnevio.batterysaver.AppSteps.startApp;
 import static com.belnevio.batterysaver.AppSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -24,9 +26,14 @@ import com.belnevio.batterysaver.util.PrefKeys;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 import samsung.com.mobilenice.batterysaver.R;
 
@@ -75,29 +82,62 @@ public class HomeTabTest {
         assertEquals("00h 57m", left.getText().toString());
         home.updateRemainingTime(true, 10);
         assertEquals("02h 15m", left.getText().toString());
-        // a whole number of hours (60% gives 60 minutes) leaves the last estimate
         home.updateRemainingTime(true, 60);
-        assertEquals("02h 15m", left.getText().toString());
+        assertEquals("01h 00m", left.getText().toString());
     }
 
     @Test
-    public void dischargingEstimateUsesItsBandsAndCarriesMinutes() {
+    public void dischargingEstimateUsesItsBandsInHoursAndMinutes() {
         quietPhone();
         MainFragment home = homeTab(startApp());
         TextView left = home.getView().findViewById(R.id.timeleft1);
 
-        // 50 * 14 - 50 (Wi-Fi) = 650 minutes = 10.83, whose 83 carries into 11h 23m
+        // 50 * 14 - 50 (Wi-Fi) = 650 minutes
         home.updateRemainingTime(false, 50);
-        assertEquals("11h 23m", left.getText().toString());
-        // 20 * 6.6 - 4 = 128 minutes = 2.13
+        assertEquals("10h 50m", left.getText().toString());
+        // 20 * 6.6 - 4 = 128 minutes
         home.updateRemainingTime(false, 20);
-        assertEquals("02h 13m", left.getText().toString());
-        // 12 * 7 - 4 = 80 minutes = 1.33
+        assertEquals("02h 08m", left.getText().toString());
+        // 12 * 7 - 4 = 80 minutes
         home.updateRemainingTime(false, 12);
-        assertEquals("01h 33m", left.getText().toString());
-        // 5 * 3 - 0.5 = 14.5 minutes = 0.24
+        assertEquals("01h 20m", left.getText().toString());
+        // 5 * 3 - 0.5 = 14.5 minutes = 0.24 hours
         home.updateRemainingTime(false, 5);
-        assertEquals("00h 24m", left.getText().toString());
+        assertEquals("00h 14m", left.getText().toString());
+    }
+
+    @Test
+    public void aFullBatteryRunsOneTrickleCountdownUntilTheAppCloses() {
+        app.sendStickyBroadcast(battery(99, BatteryManager.BATTERY_PLUGGED_AC));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainFragment home = homeTab(controller.get());
+        app.sendStickyBroadcast(battery(100, BatteryManager.BATTERY_PLUGGED_AC));
+        shadowOf(Looper.getMainLooper()).idle();
+        Timer countdown = home.timer;
+
+        app.sendStickyBroadcast(battery(100, BatteryManager.BATTERY_PLUGGED_AC));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(countdown, home.timer);
+
+        controller.pause().stop().destroy();
+        // a cancelled timer takes no more tasks
+        assertThrows(IllegalStateException.class, () -> countdown.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 1));
+    }
+
+    @Test
+    public void aLevelBelowFullShowsTheTimeLeftAgain() {
+        app.sendStickyBroadcast(battery(100, BatteryManager.BATTERY_PLUGGED_AC));
+        View home = homeTab(startApp()).getView();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.time_left_txt2).getVisibility());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.timeleft1).getVisibility());
+
+        app.sendStickyBroadcast(battery(98, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.time_left_txt2).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.timeleft1).getVisibility());
     }
 
     @Test

@@ -384,7 +384,8 @@ public class ChargeFragment extends Fragment {
                 final int[] counterCheck = {0};
 
                 if (charging) {
-                    if (trickleStarted) {
+                    // A countdown that already runs is left to finish.
+                    if (trickleStarted && timer == null) {
                         startTrickleChargeAnimation();
                         waveView3.setVisibility(View.VISIBLE);
                         startWaveAnimation(waveView3);
@@ -395,6 +396,7 @@ public class ChargeFragment extends Fragment {
                         // Handler, created on the calling thread, keeps the view updates on that
                         // thread.
                         final Handler handler = new Handler();
+                        remainingMinutes = 10;
                         timer = new Timer();
                         TimerTask doAsynchronousTask = new TimerTask() {
                             @Override
@@ -444,7 +446,7 @@ public class ChargeFragment extends Fragment {
                         };
                         // The first tick comes after one minute, then one every minute.
                         timer.schedule(doAsynchronousTask, 60000, 60000); // every minute
-                    } else {
+                    } else if (!trickleStarted) {
                         finishChargeAnimations();
                         timeLeftLabel.setVisibility(View.INVISIBLE);
                         timeLeft1.setVisibility(View.INVISIBLE);
@@ -504,20 +506,17 @@ public class ChargeFragment extends Fragment {
                         remainingMinutes = total % 60;
 
 
-                        // Assigns only when there is a minute remainder. An exact hour, such as
-                        // 120 minutes at 20%, leaves the stored text unchanged.
-                        if (remainingMinutes > 0) {
-                            String min =String.valueOf(remainingMinutes);
+                        // An exact hour, such as 120 minutes at 20%, gives "02h 00m".
+                        String min =String.valueOf(remainingMinutes);
 
-                            if(hour.length() == 1){
-                                hour = "0" + hour;
-                            }
-
-                            if(min.length() == 1){
-                                min = "0" + min;
-                            }
-                            AppLoader.lastPackageName = hour + "h " + min + "m";
+                        if(hour.length() == 1){
+                            hour = "0" + hour;
                         }
+
+                        if(min.length() == 1){
+                            min = "0" + min;
+                        }
+                        AppLoader.lastPackageName = hour + "h " + min + "m";
 
                     } else {
 
@@ -668,8 +667,9 @@ public class ChargeFragment extends Fragment {
                 }
 
                 // Converts to hours with two decimals, so 700 minutes gives "11.67". The parts
-                // returned by splitPair are then read as hours and minutes.
-                String time = String.format(Locale.US, "%.2f", total / 60);
+                // returned by splitPair are then read as hours and hundredths of an hour, which
+                // are turned into minutes. An estimate below zero counts as zero.
+                String time = String.format(Locale.US, "%.2f", Math.max(total, 0) / 60);
 
                 str = SystemServices.splitPair(time);
                 String remainingHour = null;
@@ -680,9 +680,8 @@ public class ChargeFragment extends Fragment {
                     // A single part means no minutes, shown as "00".
                     if (str.length > 1) {
                         remainingHour = str[0];
-                        remainingMinutes1 = str[1];
-
-                        remainingMinutesInt = Integer.parseInt(remainingMinutes1);
+                        remainingMinutesInt = Math.round(Integer.parseInt(str[1]) * 0.6f);
+                        remainingMinutes1 = String.valueOf(remainingMinutesInt);
 
                     } else {
 
@@ -706,8 +705,8 @@ public class ChargeFragment extends Fragment {
                 String remainingMinFinal = "";
                 int remainingMin = 0;
 
-                // A minutes part of 60 or more is carried into the hours, so 9 and 75 give "10h
-                // 15m".
+                // A minutes part of 60 or more would be carried into the hours; the minutes turned
+                // from hundredths above stay below 60.
                 if (remainingMinutesInt >= 60 && remainingMinutesInt != 0) {
                     try {
 
@@ -815,6 +814,15 @@ public class ChargeFragment extends Fragment {
     public void onPause() {
         super.onPause();
         getContext().unregisterReceiver(batteryReceiver);
+    }
+
+    // stop a trickle countdown that is still running
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 

@@ -56,6 +56,7 @@ public class LockScreenActivity extends SwipeBackActivity {
 	int remainingMinutes=10;
 	String remainingText="";
 	LinearLayout mainLayout;
+	CallStateListener callStateListener;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -126,7 +127,8 @@ public class LockScreenActivity extends SwipeBackActivity {
 		initBatteryReceiver();
 		// Off-hook or ringing ends this screen; idle is ignored.
 		TelephonyManager telephonyManager=(TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		telephonyManager.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		callStateListener = new CallStateListener();
+		telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 	
 	}
@@ -155,9 +157,14 @@ public class LockScreenActivity extends SwipeBackActivity {
 		super.onStop();
 	}
 
+	// The call listener and a running trickle countdown end with the screen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+		if (trickleTimer != null) {
+			trickleTimer.cancel();
+		}
 	}
 
 	@Override
@@ -302,12 +309,14 @@ public class LockScreenActivity extends SwipeBackActivity {
 		if (pluged) {
 			PreferenceStore prefs = new PreferenceStore(LockScreenActivity.this);
 			Boolean trickleAnim = prefs.getBoolean("trickle_start");
-			if (trickleAnim) {
+			// A countdown that already runs is left to finish.
+			if (trickleAnim && trickleTimer == null) {
 				// Elapsed trickle time in ms; the timer stops after ten one-minute ticks
 				final int finalMin[] = { 0 };
 				// Created on the main thread, where onReceive runs, so the posted runnables can
 				// touch views.
 				final Handler handler = new Handler();
+				remainingMinutes = 10;
 				trickleTimer = new Timer();
 				trickleTimer.schedule(new TimerTask() {
 					@Override
@@ -352,7 +361,7 @@ public class LockScreenActivity extends SwipeBackActivity {
 					}
 
 				}, 1 * 60000, 1 * 60000);
-			} else {
+			} else if (!trickleAnim) {
 				timeLeftValue.setVisibility(View.INVISIBLE);
 				timeLeftLabel.setVisibility(View.INVISIBLE);
 				chargingText.setVisibility(View.VISIBLE);
@@ -426,17 +435,15 @@ public class LockScreenActivity extends SwipeBackActivity {
 						String hours = String.valueOf(hr / 60);
 						int minute = hr % 60;
 
-						if (minute > 0) {
-							String REMAINING_MINUTES = String.valueOf(minute);
-							if (hours.length() == 1) {
-								hours = "0" + hours;
-							}
-							if (REMAINING_MINUTES.length() == 1) {
-								REMAINING_MINUTES = "0" + REMAINING_MINUTES;
-							}
-							AppLoader.lastPackageName = hours + "h " + REMAINING_MINUTES + "m";
-							remainingText= hours + "h " + REMAINING_MINUTES + "m";
+						String REMAINING_MINUTES = String.valueOf(minute);
+						if (hours.length() == 1) {
+							hours = "0" + hours;
 						}
+						if (REMAINING_MINUTES.length() == 1) {
+							REMAINING_MINUTES = "0" + REMAINING_MINUTES;
+						}
+						AppLoader.lastPackageName = hours + "h " + REMAINING_MINUTES + "m";
+						remainingText= hours + "h " + REMAINING_MINUTES + "m";
 						
 					} else {
 						// Estimates of 50 minutes or less get 10 added. Level 80 gives 30, shown
@@ -567,10 +574,11 @@ public class LockScreenActivity extends SwipeBackActivity {
 				}
 
 				double minutes = timeRemaning;
-				minutes = minutes / 60;
+				// An estimate below zero counts as zero.
+				minutes = Math.max(minutes, 0) / 60;
 				// The hour value is formatted with two decimals and split by
-				// SystemServices.splitPair. The second part is read as minutes, so 700 minutes
-				// gives "11.67"; parts 11 and 67 carry one hour and print "12h 07m".
+				// SystemServices.splitPair. The second part is hundredths of an hour, turned into
+				// minutes, so 700 minutes gives "11.67", printed "11h 40m".
 				String remainingHrs = String.format(Locale.US, "%.2f", minutes);
 
 				// Stays 0 when splitPair returns a single part. In that case rm is "00" and the
@@ -582,8 +590,8 @@ public class LockScreenActivity extends SwipeBackActivity {
 				try {
 					if (remainingHrsWithMin.length > 1) {
 						rh = remainingHrsWithMin[0];
-						rm = remainingHrsWithMin[1];
-						hr = Integer.parseInt(rm);
+						hr = Math.round(Integer.parseInt(remainingHrsWithMin[1]) * 0.6f);
+						rm = String.valueOf(hr);
 					} else {
 						rh = remainingHrsWithMin[0];
 						rm = "00";

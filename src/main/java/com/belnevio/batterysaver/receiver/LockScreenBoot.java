@@ -51,7 +51,7 @@ public class LockScreenBoot extends BroadcastReceiver{
 				startintent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 				mContext.startActivity(startintent);
 
-			}else{
+			}else if (setting_switch1) {
 				// Falls back to the running-process count when the installed-app list is empty. If
 				// both lists are empty, the toast says 0.
 				int apps = AppLoader.installedAppInfos.size() != 0 ? AppLoader.installedAppInfos.size() : AppLoader.runningProcesses.size();

@@ -467,8 +467,8 @@ import samsung.com.mobilenice.batterysaver.R;
 						timeEstimate = timeEstimate-(double)(SystemServices.counterOne*2);
 					}
 					// Converts minutes to decimal hours. Example: 150 minutes gives 2.5, and time1
-					// becomes "2.50".
-					double time_estimate_in_hours = timeEstimate/minutesPerUnit;
+					// becomes "2.50". An estimate below zero counts as zero.
+					double time_estimate_in_hours = Math.max(timeEstimate, 0)/minutesPerUnit;
 
 			        String time1 = String.format(Locale.US,"%.2f", time_estimate_in_hours);
 			        
@@ -482,10 +482,11 @@ import samsung.com.mobilenice.batterysaver.R;
 					try {
 						if (timeSplitStr.length > 1) {
 							hours = timeSplitStr[0];
-							mins = timeSplitStr[1];
 							// Only assigned when a second part exists. Otherwise the static value
-							// from an earlier call is used.
-							remainingMinutes = Integer.parseInt(mins);
+							// from an earlier call is used. The part is hundredths of an hour, so
+							// "50" gives 30 minutes.
+							remainingMinutes = Math.round(Integer.parseInt(timeSplitStr[1]) * 0.6f);
+							mins = String.valueOf(remainingMinutes);
 						} else {
 							hours = timeSplitStr[0];
 							mins = "00";
@@ -507,8 +508,8 @@ import samsung.com.mobilenice.batterysaver.R;
 
 					
 					try {
-						// A second part of 60 to 99 carries into the hours. Example: "2" and "75"
-						// show 3 hours and 15.
+						// Minutes of 60 or more would carry into the hours; the minutes turned
+						// from hundredths above stay below 60.
 						if (remainingMinutes >= 60&&remainingMinutes!=0) {
 							int mod = remainingMinutes / 60;
 							leftoverMinutes = remainingMinutes % 60;
@@ -563,7 +564,7 @@ import samsung.com.mobilenice.batterysaver.R;
 				notificationManager.notify(notificationId, notification);
 			}
 			catch (Exception e) {
-				  
+				e.printStackTrace();
 			}
 		
 			

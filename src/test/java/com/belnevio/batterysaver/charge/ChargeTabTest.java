@@ -1,12 +1,15 @@
 package com.belnevio.batterysaver.charge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 import samsung.com.mobilenice.batterysaver.R;
 
@@ -27,6 +34,7 @@ import samsung.com.mobilenice.batterysaver.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeTabTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     /**
@@ -35,7 +43,8 @@ public class ChargeTabTest {
      */
     private void openChargeTabAt(int level) {
         battery(level, BatteryManager.BATTERY_PLUGGED_AC);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
@@ -96,5 +105,41 @@ public class ChargeTabTest {
         battery(100, BatteryManager.BATTERY_PLUGGED_AC);
         assertEquals("Trickle Charge\nOngoing", text(R.id.charge_trickle_txt));
         assertTrue(shown(R.id.wave3) && shown(R.id.circle_charge3));
+    }
+
+    @Test
+    public void aFullBatteryRunsOneTrickleCountdownUntilTheAppCloses() {
+        openChargeTabAt(99);
+        battery(100, BatteryManager.BATTERY_PLUGGED_AC);
+        ChargeFragment charge = chargeTab();
+        Timer countdown = charge.timer;
+
+        battery(100, BatteryManager.BATTERY_PLUGGED_AC);
+        assertSame(countdown, charge.timer);
+
+        controller.pause().stop().destroy();
+        // a cancelled timer takes no more tasks
+        assertThrows(IllegalStateException.class, () -> countdown.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 1));
+    }
+
+    @Test
+    public void unpluggedTimeLeftIsInHoursAndMinutes() {
+        AppSteps.quietPhone();
+        openChargeTabAt(50);
+        // 50 * 14 - 50 (Wi-Fi) = 650 minutes
+        battery(50, 0);
+        assertEquals("10h 50m", text(R.id.charge_timeleft1));
+    }
+
+    private ChargeFragment chargeTab() {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ChargeFragment) {
+                return (ChargeFragment) fragment;
+            }
+        }
+        throw new AssertionError("no charge tab");
     }
 }

@@ -1,12 +1,16 @@
 package com.belnevio.batterysaver.charge;
 
 import static com.belnevio.batterysaver.AppSteps.battery;
+import static com.belnevio.batterysaver.AppSteps.quietPhone;
 import static com.belnevio.batterysaver.AppSteps.show;
 import static com.belnevio.batterysaver.AppSteps.startApp;
 import static com.belnevio.batterysaver.AppSteps.text;
 import static com.belnevio.batterysaver.AppSteps.waitForLoading;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,11 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import samsung.com.mobilenice.batterysaver.R;
 
@@ -136,6 +143,52 @@ public class SmartChargingTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 120, 200, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 220, 200, 0));
         assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void lockScreenTimeLeftIsInWholeHoursAndMinutes() {
+        app.sendStickyBroadcast(battery(60, BatteryManager.BATTERY_PLUGGED_AC));
+        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+        assertEquals("01h 00m", text(lock, R.id.oncharge_timeleft1));
+
+        quietPhone();
+        // 50 * 14 - 50 (Wi-Fi) = 650 minutes
+        app.sendStickyBroadcast(battery(50, 0));
+        idle();
+        assertEquals("10h 50m", text(lock, R.id.oncharge_timeleft1));
+    }
+
+    @Test
+    public void aClosedLockScreenLeavesNoCountdownOrCallListenerBehind() {
+        app.sendStickyBroadcast(battery(99, BatteryManager.BATTERY_PLUGGED_AC));
+        ActivityController<LockScreenActivity> controller =
+                Robolectric.buildActivity(LockScreenActivity.class).setup();
+        LockScreenActivity lock = controller.get();
+        app.sendStickyBroadcast(battery(100, BatteryManager.BATTERY_PLUGGED_AC));
+        idle();
+        Timer countdown = lock.trickleTimer;
+        app.sendStickyBroadcast(battery(100, BatteryManager.BATTERY_PLUGGED_AC));
+        idle();
+        assertSame(countdown, lock.trickleTimer);
+
+        controller.pause().stop().destroy();
+        // a cancelled timer takes no more tasks
+        assertThrows(IllegalStateException.class, () -> countdown.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 1));
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        idle();
+        assertFalse(lock.isFinishing());
+    }
+
+    @Test
+    public void withBothAutoClearSwitchesOffAScreenOnClaimsNothingCleared() {
+        Robolectric.buildService(Overlay_Charging.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

@@ -11,11 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -60,9 +65,30 @@ public class NotificationServiceTest {
         view = discharging.contentView.apply(app, new FrameLayout(app));
         assertEquals("50%", text(view, R.id.batterylvl));
         assertEquals("Time remaining", text(view, R.id.timeremaing));
-        // 50 * 14 - 50 (Wi-Fi) = 650 minutes = 10.83, whose 83 carries into 11 and 23
-        assertEquals("11", text(view, R.id.tvremaininghour4));
-        assertEquals("23", text(view, R.id.remainMinuts4));
+        // 50 * 14 - 50 (Wi-Fi) = 650 minutes = 10.83 hours: 10 hours 50 minutes
+        assertEquals("10", text(view, R.id.tvremaininghour4));
+        assertEquals("50", text(view, R.id.remainMinuts4));
+    }
+
+    @Test
+    public void withEveryRadioOnAt21PercentTheTimeRemainingIsZeroNotNegative() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("setting_switch", true).commit();
+        quietPhone();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setDataEnabled(true);
+        shadowOf(phone).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), phone);
+        app.sendStickyBroadcast(batteryStatus(21, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        startServiceFromApp();
+
+        // 21 * 14 - 50 - 30 - 107 - 90 (mobile data) - 37 = -20 minutes
+        View view = shadowOf(manager).getNotification(1).contentView.apply(app, new FrameLayout(app));
+        assertEquals("0", text(view, R.id.tvremaininghour4));
+        assertEquals("0", text(view, R.id.remainMinuts4));
     }
 
     @Test
