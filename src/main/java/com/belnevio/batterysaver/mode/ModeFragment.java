@@ -313,7 +313,7 @@ public class ModeFragment extends Fragment {
         } else {
             if (mBluetoothAdapter.isEnabled()) {
                 Toast.makeText(getContext(), "Enabled", Toast.LENGTH_SHORT).show();
-            } else if (mBluetoothAdapter.isDiscovering()) {
+            } else if (mBluetoothAdapter.getState() == BluetoothAdapter.STATE_TURNING_ON) {
                 Toast.makeText(getContext(), "Enabling", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getContext(), "Disabled", Toast.LENGTH_SHORT).show();
@@ -680,8 +680,7 @@ public class ModeFragment extends Fragment {
     /**
      * When mode is true, automatic brightness is set and value is ignored. Otherwise value is a
      * percentage. The system setting uses a 0–255 scale, so 30 becomes 76.5, truncated to 76. The
-     * window brightness is written as value / 255, so 30 gives about 0.118 for this activity's
-     * window.
+     * window brightness is written as value / 100, so 30 gives 0.3 for this activity's window.
      */
     void setScreenBrightness(int value, Boolean mode) {
 
@@ -705,7 +704,7 @@ public class ModeFragment extends Fragment {
                     Settings.System.SCREEN_BRIGHTNESS,
                     (int) ((value / 100.0) * 255.0));
 
-            layout.screenBrightness = value / 255.0f;
+            layout.screenBrightness = value / 100.0f;
             activity.getWindow().setAttributes(layout);
 
 
@@ -785,11 +784,11 @@ public class ModeFragment extends Fragment {
 
         if (mode) {
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            mBluetoothAdapter.enable();
+            if (mBluetoothAdapter != null) mBluetoothAdapter.enable();
             showBluetoothStatus();
         } else {
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            mBluetoothAdapter.disable();
+            if (mBluetoothAdapter != null) mBluetoothAdapter.disable();
             showBluetoothStatus();
         }
 

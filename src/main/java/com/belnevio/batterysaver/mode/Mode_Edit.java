@@ -93,6 +93,7 @@ public class Mode_Edit extends AppCompatActivity {
         autoTxt.setText("Auto");
         autoTxt.setPadding(50, 50, 50, 50);
         final SeekBar brightnessSeeker = new SeekBar(context);
+        final float shownBrightness = getWindow().getAttributes().screenBrightness;
         // Every time the dialog opens it starts at 30, whatever brightness the mode has saved.
         brightnessSeeker.setProgress(30);
         brightnessSeeker.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -102,8 +103,8 @@ public class Mode_Edit extends AppCompatActivity {
                 brightnessTemp = String.valueOf(progress);
                 brightnessParams = getWindow().getAttributes();
                 // Previews brightness on this activity's window only. The window range is 0..1, so
-                // progress 30 gives 30 / 255 ≈ 0.118.
-                brightnessParams.screenBrightness = ((float) progress) / 255.0f;
+                // progress 30 gives 30 / 100 = 0.3.
+                brightnessParams.screenBrightness = ((float) progress) / 100.0f;
                 getWindow().setAttributes(brightnessParams);
             }
 
@@ -146,21 +147,26 @@ public class Mode_Edit extends AppCompatActivity {
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                // Cancel takes back the preview.
+                brightnessParams = getWindow().getAttributes();
+                brightnessParams.screenBrightness = shownBrightness;
+                getWindow().setAttributes(brightnessParams);
                 dialogInterface.dismiss();
             }
         });
         builder.show();
     }
 
-    void addCustomMode(String modeCode, String modeNameEdit) {
+    boolean addCustomMode(String modeCode, String modeNameEdit) {
         PreferenceStore preferenceStore = new PreferenceStore(this);
         // This key holds the list of mode names. Each name is also the key of that mode's own
         // settings list.
         modeNames = preferenceStore.getStringList("custom_mode_main");
-        // The duplicate check only shows a toast. confirmMode still saves settings under that name
-        // and finishes, replacing the settings stored for the existing mode.
-        if (modeNames.contains(modeNameEdit)) {
+        // A taken name, My mode's too, only shows a toast and returns false, so confirmMode saves
+        // nothing and the screen stays open.
+        if (modeNames.contains(modeNameEdit) || modeNameEdit.equals("My mode")) {
             Toast.makeText(getApplicationContext(), modeNameEdit + ": Already Exist", Toast.LENGTH_LONG).show();
+            return false;
         } else if (modeNames.size() == 0) {
             modeNames.add(modeCode);
             preferenceStore.putStringList("custom_mode_main", modeNames);
@@ -168,6 +174,7 @@ public class Mode_Edit extends AppCompatActivity {
             modeNames.add(modeCode);
             preferenceStore.putStringList("custom_mode_main", modeNames);
         }
+        return true;
     }
 
     /**
@@ -238,9 +245,9 @@ public class Mode_Edit extends AppCompatActivity {
     }
 
     /**
-     * An empty name is rejected before anything is written. "add" registers the name and then
-     * saves its settings. Any other action only rewrites the settings under modeName, which
-     * follows the text field and can differ from the title the screen opened with.
+     * An empty or taken name is rejected before anything is written. "add" registers the name and
+     * then saves its settings. Any other action saves the settings under modeName, which follows
+     * the text field; a renamed mode takes the new name in its place in the list.
      */
     public void confirmMode() {
         String modeCodeStr = modeNameEdit.getText().toString();
@@ -251,11 +258,23 @@ public class Mode_Edit extends AppCompatActivity {
             Toast.makeText(this, "Mode name is empty", Toast.LENGTH_SHORT).show();
             return;
         } else if (action.equals("add")) {
-            addCustomMode(modeName, modeCodeStr);
+            if (!addCustomMode(modeName, modeCodeStr)) {
+                return;
+            }
             saveNewModeSettings(modeName, brightnessSetting, timeoutSetting, setting1, setting2, setting3, setting4, setting5);
             finish();
             return;
         } else {
+            PreferenceStore preferenceStore = new PreferenceStore(this);
+            modeNames = preferenceStore.getStringList("custom_mode_main");
+            if (!modeName.equals(modeTitle) && modeNames.contains(modeTitle)) {
+                if (modeNames.contains(modeName) || modeName.equals("My mode")) {
+                    Toast.makeText(getApplicationContext(), modeName + ": Already Exist", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                modeNames.set(modeNames.indexOf(modeTitle), modeName);
+                preferenceStore.putStringList("custom_mode_main", modeNames);
+            }
             saveModeSettings(modeName, brightnessSetting, timeoutSetting, setting1, setting2, setting3, setting4, setting5);
             finish();
         }

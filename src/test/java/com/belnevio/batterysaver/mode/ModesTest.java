@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -170,17 +171,53 @@ public class ModesTest {
     }
 
     @Test
-    public void aTakenNameOnlyWarns() {
+    public void aTakenNameWarnsAndKeepsThatModesValues() {
         openModesTab(true);
-        new PreferenceStore(main.get()).putStringList("custom_mode_main", new ArrayList<>(Arrays.asList("Trip")));
+        PreferenceStore store = new PreferenceStore(main.get());
+        store.putStringList("custom_mode_main", new ArrayList<>(Arrays.asList("Trip")));
+        store.putStringList("Trip", new ArrayList<>(Arrays.asList("50", "30", "on", "on", "on", "on", "on")));
         Mode_Edit edit = openAddMode();
 
         ((EditText) edit.findViewById(R.id.edit_mode_edittxt)).setText("Trip");
         edit.findViewById(R.id.edit_mode_fix_btn).performClick();
 
         assertEquals("Trip: Already Exist", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("Trip"), new PreferenceStore(edit).getStringList("custom_mode_main"));
-        assertTrue(edit.isFinishing());
+        assertEquals(Arrays.asList("Trip"), store.getStringList("custom_mode_main"));
+        assertEquals(Arrays.asList("50", "30", "on", "on", "on", "on", "on"), store.getStringList("Trip"));
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void aSavedModeRenamedInModeEditKeepsItsRowWithTheNewValues() throws Exception {
+        PreferenceStore store = new PreferenceStore(RuntimeEnvironment.getApplication());
+        store.putStringList("custom_mode_main", new ArrayList<>(Arrays.asList("Night")));
+        store.putStringList("Night", new ArrayList<>(Arrays.asList("30", "15", "off", "off", "off", "off", "off")));
+        RecyclerView rows = openModesTab(true);
+        row(rows, 4).findViewById(R.id.mode_editImg).performClick();
+        Mode_Edit edit = startNext(Mode_Edit.class);
+        ((EditText) edit.findViewById(R.id.edit_mode_edittxt)).setText("Late");
+        edit.findViewById(R.id.edit_mode_timeoutLay).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        edit.findViewById(R.id.edit_mode_fix_btn).performClick();
+
+        backToMain();
+        assertEquals("Late", ((TextView) row(rows, 4).findViewById(R.id.mode_icon_Text)).getText());
+        tap(rows, 4);
+        pressPositive();
+
+        assertEquals(30000, Settings.System.getInt(main.get().getContentResolver(),
+                Settings.System.SCREEN_OFF_TIMEOUT));
+    }
+
+    @Test
+    public void aModeAppliesOnAPhoneWithoutBluetooth() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        RecyclerView rows = openModesTab(true);
+
+        tap(rows, 0);
+        pressPositive();
+
+        assertTrue(radio(rows, 0).isChecked());
     }
 
     private RecyclerView openModesTab(boolean writeGrant) {
