@@ -635,8 +635,8 @@ public void startScanning()
 }
 /**
  * Counts from 0 up to and including the value from getPercentage, one step every 50 ms on a
- * background thread. For example, 80 gives 81 updates over about 4 s. Text changes go through
- * counterHandler, so they run on the thread that created it.
+ * background thread, until the screen is destroyed. For example, 80 gives 81 updates over about
+ * 4 s. Text changes go through counterHandler, so they run on the thread that created it.
  */
 public void countUpPercentage()
 {
@@ -644,7 +644,7 @@ Thread thread = new Thread(new Runnable(){
     @Override
     public void run() {
         long count = MemoryUtils.getPercentage(getApplicationContext());
-         for(long i= 0 ; i<=count;i++){
+         for(long i= 0 ; i<=count && !isDestroyed();i++){
             final long finalI = i;
             counterHandler.post(new Runnable() {
                 @Override
@@ -768,12 +768,12 @@ protected void onCreate(Bundle savedInstanceState) {
 
 
             // Fires startLineAnimations every 1400 ms for 1001 rounds, about 23 minutes in all,
-            // from a background thread.
+            // from a background thread, until the screen is destroyed.
             boostThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     int number=1000;
-                    for(int i=0;i<=number;i++)
+                    for(int i=0;i<=number && !isDestroyed();i++)
                     {
                         try {
                             Thread.sleep(1400);

@@ -2,6 +2,7 @@ package com.belnevio.batterysaver.activity;
 
 import static com.belnevio.batterysaver.AppSteps.startApp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,6 +60,21 @@ public class BoostTest {
 
         assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
         assertEquals("RAM FREE2.00 GB\nApps Killed:1", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closingTheScreenEndsTheLineAnimationThread() throws InterruptedException {
+        MainActivity main = startApp();
+        ((RecyclerView) main.findViewById(R.id.main_grid)).getChildAt(0).performClick();
+        ActivityController<BoostActivity> boost = Robolectric.buildActivity(BoostActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        boost.get().findViewById(R.id.boost_btn).performClick();
+        boost.get().finish();
+        boost.pause().stop().destroy();
+
+        Thread lines = ReflectionHelpers.getField(boost.get(), "boostThread");
+        lines.join(3000);
+        assertFalse(lines.isAlive());
     }
 
     @Test
