@@ -87,6 +87,7 @@ public final class LinuxStatReader {
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
+            try { reader.close(); } catch (IOException ignored) { }
         } finally {
             return load;
         }
@@ -107,6 +108,7 @@ public final class LinuxStatReader {
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
+            try { reader.close(); } catch (IOException ignored) { }
         } finally {
             return load;
         }

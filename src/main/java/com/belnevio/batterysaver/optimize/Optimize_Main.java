@@ -56,6 +56,7 @@ public class Optimize_Main extends AppCompatActivity {
     public Toolbar toolbar;
     private ImageView outerCircle;
     private ImageView doneIcon;
+    private Handler doneHandler = new Handler();
 
     /**
      * Fills the ring to 100% over 10000 ms, the same delay after which onCreate calls
@@ -228,11 +229,17 @@ public class Optimize_Main extends AppCompatActivity {
         // done state appears.
         ProcessKiller.killProcesses(this, activityManager, appList, processes, selectedPosition);
         // 10000 ms matches the fillProgress duration, so the done state follows a full ring.
-        new Handler().postDelayed(new Runnable() {
+        doneHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showDoneState();
             }
         }, 10000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        doneHandler.removeCallbacksAndMessages(null);
     }
 }
