@@ -130,18 +130,18 @@ public class MainFragment extends Fragment {
 					// default.
 					switch (plugType) {
 					case BatteryManager.BATTERY_PLUGGED_AC:
-						AppLoader.selectedPackage = "AC";
+						AppLoader.plugType = "AC";
 						timeLeftText.setText("Charging Left");
-						AppLoader.label2 = "Charging Left";
+						AppLoader.timeLeft = "Charging Left";
 						charging = true;
 						chargingIcon.setVisibility(View.VISIBLE);
 						startChargingAnimation();
 
 						break;
 					case BatteryManager.BATTERY_PLUGGED_USB:
-						AppLoader.selectedPackage = "USB";
+						AppLoader.plugType = "USB";
 						timeLeftText.setText("Charging Left");
-						AppLoader.label2 = "Charging Left";
+						AppLoader.timeLeft = "Charging Left";
 						charging = true;
 						chargingIcon.setVisibility(View.VISIBLE);
 						startChargingAnimation();
@@ -153,10 +153,10 @@ public class MainFragment extends Fragment {
 						// BATTERY_PLUGGED_WIRELESS exists from API 17. On older releases this case
 						// changes nothing, so charging keeps its previous value.
 						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-							AppLoader.selectedPackage = "WIRELESS";
+							AppLoader.plugType = "WIRELESS";
 							charging = true;
 							timeLeftText.setText("Charging Left");
-							AppLoader.label2 = "Charging Left";
+							AppLoader.timeLeft = "Charging Left";
 							chargingIcon.setVisibility(View.VISIBLE);
 							startChargingAnimation();
 
@@ -168,7 +168,7 @@ public class MainFragment extends Fragment {
 						// if it's none, just set charging to false
 						charging = false;
 						timeLeftText.setText("Time Left");
-						AppLoader.label2 = "Time Left";
+						AppLoader.timeLeft = "Time Left";
 						stopChargingAnimation();
 						chargingIcon.setVisibility(View.GONE);
 
@@ -179,7 +179,7 @@ public class MainFragment extends Fragment {
 					PreferenceStore appPrefs = new PreferenceStore(context);
 
 					// set charge and temperature text
-					AppLoader.selectedName = percentage + "%";
+					AppLoader.batteryLevel = percentage + "%";
 					chargeText.setText(percentage + "%");
 					// The extra is in tenths of a degree, hence the division by 10 above, e.g. 324
 					// becomes 32.4 °C. A missing extra shows 0.0.
@@ -188,18 +188,18 @@ public class MainFragment extends Fragment {
 					if (isFahrenheit) {
 						Float f = (float) celsiusToFahrenheit((temp));
 						tempText.setText(f + "\u00B0F");
-						AppLoader.label = f + "\u00B0F";
+						AppLoader.temperature = f + "\u00B0F";
 					} else {
 						tempText.setText(temp + "\u00B0C");
-						AppLoader.label = temp + "\u00B0C";
+						AppLoader.temperature = temp + "\u00B0C";
 					}
 
 					// and update the battery
 					updateBatteryIcon(percentage);
 					// handling the remaining percentage
 					Boolean torc = Boolean.valueOf(charging);
-					// This writes the estimate into AppLoader.lastPackageName, which the
-					// assignment below copies into label2. That replaces the "Charging Left" /
+					// This writes the estimate into AppLoader.remainingTime, which the
+					// assignment below copies into timeLeft. That replaces the "Charging Left" /
 					// "Time Left" text set in the switch.
 					updateRemainingTime(torc, percentage);
 
@@ -211,7 +211,7 @@ public class MainFragment extends Fragment {
 					}
 					updateTrickleTimer(torc && percentage == 100);
 
-					AppLoader.label2 = AppLoader.lastPackageName;
+					AppLoader.timeLeft = AppLoader.remainingTime;
 
 				} catch (Exception e) {
 
@@ -337,10 +337,10 @@ public class MainFragment extends Fragment {
 
 										}
 
-										AppLoader.lastPackageName = "00" + "h "
+										AppLoader.remainingTime = "00" + "h "
 												+ rawStr + "m";
 
-										remainingTimeText.setText(AppLoader.lastPackageName);
+										remainingTimeText.setText(AppLoader.remainingTime);
 										TypefaceHelper.applyMixedFont(getContext(), remainingTimeText);
 										countdownMinutes--;
 
@@ -604,7 +604,7 @@ public class MainFragment extends Fragment {
 				// ac charging time
 				double result = Double.valueOf(1.5);
 
-				// At 100% nothing is computed, so lastPackageName keeps its previous value.
+				// At 100% nothing is computed, so remainingTime keeps its previous value.
 				if (percent <= 99) {
 
 					int differenceInPercent = 100 - percent;
@@ -640,7 +640,7 @@ public class MainFragment extends Fragment {
 						}
 
 						// set leftover minutes as text
-						AppLoader.lastPackageName = hourStr + "h "
+						AppLoader.remainingTime = hourStr + "h "
 								+ minuteStr + "m";
 
 					} else {
@@ -663,7 +663,7 @@ public class MainFragment extends Fragment {
 
 						}
 
-						AppLoader.lastPackageName = "00" + "h " + rawStr + "m";
+						AppLoader.remainingTime = "00" + "h " + rawStr + "m";
 
 					}
 
@@ -965,7 +965,7 @@ public class MainFragment extends Fragment {
 
 						Log.e("RemainingMin", String.valueOf(minutes));
 
-						AppLoader.lastPackageName = hourStr + "h " + minuteStr
+						AppLoader.remainingTime = hourStr + "h " + minuteStr
 								+ "m";
 
 					} catch (Exception e) {
@@ -993,13 +993,13 @@ public class MainFragment extends Fragment {
 
 					}
 
-					AppLoader.lastPackageName = rawStr + "h " + rawStr2 + "m";
+					AppLoader.remainingTime = rawStr + "h " + rawStr2 + "m";
 				}
 
 			}
-			// The text always comes from lastPackageName, so any branch that does not set it shows
+			// The text always comes from remainingTime, so any branch that does not set it shows
 			// the previous estimate.
-			remainingTimeText.setText(AppLoader.lastPackageName);
+			remainingTimeText.setText(AppLoader.remainingTime);
 			TypefaceHelper.applyMixedFont(getContext(), remainingTimeText);
 
 		} catch (Exception e) {

@@ -67,8 +67,8 @@ public class SmartTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         // AppLoader's lists and the connected flag are static and outlive a test.
-        AppLoader.names.clear();
-        AppLoader.items.clear();
+        AppLoader.notificationPackages.clear();
+        AppLoader.notificationItems.clear();
         AppLoader.infoItems.clear();
         MyAccessibilityService.connected = false;
     }
@@ -220,12 +220,12 @@ public class SmartTest {
         chat.name = "Chat";
         chat.packageName = "com.example.chat";
         AppLoader.userApps = new ArrayList<>(Collections.singletonList(chat));
-        AppLoader.names.addAll(Arrays.asList("com.example.chat", "android", "com.example.chat", "com.example.chat"));
+        AppLoader.notificationPackages.addAll(Arrays.asList("com.example.chat", "android", "com.example.chat", "com.example.chat"));
         ArrayList<BatteryDetailItem> items = new ArrayList<>();
 
         SmartNotificationHelper.fillPushedNotifications(items, "com.example.chat");
 
-        assertEquals(Arrays.asList("com.example.chat", "android"), AppLoader.names);
+        assertEquals(Arrays.asList("com.example.chat", "android"), AppLoader.notificationPackages);
         assertEquals(1, items.size());
         assertEquals("Chat", items.get(0).getTitle());
         assertEquals("com.example.chat", items.get(0).getPackage());

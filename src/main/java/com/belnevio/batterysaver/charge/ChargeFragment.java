@@ -417,9 +417,9 @@ public class ChargeFragment extends Fragment {
                                                 if (minutesText.length() == 1) {
                                                     minutesText = "0" + minutesText;
                                                 }
-                                                AppLoader.lastPackageName = "00h "
+                                                AppLoader.remainingTime = "00h "
                                                         + minutesText + "m";
-                                                timeLeft1.setText(AppLoader.lastPackageName);
+                                                timeLeft1.setText(AppLoader.remainingTime);
                                                 TypefaceHelper.applyMixedFont(getContext(), timeLeft1);
                                                 remainingMinutes--;
                                             } else {
@@ -478,7 +478,7 @@ public class ChargeFragment extends Fragment {
     }
 
     /**
-     * Writes an "HHh MMm" estimate into AppLoader.lastPackageName and shows it. At 100% while
+     * Writes an "HHh MMm" estimate into AppLoader.remainingTime and shows it. At 100% while
      * charging nothing is computed, so the stored text is shown again. Any exception is logged and
      * the previous text stays.
      */
@@ -516,7 +516,7 @@ public class ChargeFragment extends Fragment {
                         if(min.length() == 1){
                             min = "0" + min;
                         }
-                        AppLoader.lastPackageName = hour + "h " + min + "m";
+                        AppLoader.remainingTime = hour + "h " + min + "m";
 
                     } else {
 
@@ -538,7 +538,7 @@ public class ChargeFragment extends Fragment {
                         if(min.length() == 1){
                             min = "0" + min;
                         }
-                        AppLoader.lastPackageName = hour + "h " + min + "m";
+                        AppLoader.remainingTime = hour + "h " + min + "m";
 
                     }
                 }
@@ -742,7 +742,7 @@ public class ChargeFragment extends Fragment {
                             remainingMinFinal = "0" + remainingMinFinal;
                         }
 
-                        AppLoader.lastPackageName = remainingHourFinal + "h " + remainingMinFinal + "m";
+                        AppLoader.remainingTime = remainingHourFinal + "h " + remainingMinFinal + "m";
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -757,11 +757,11 @@ public class ChargeFragment extends Fragment {
                     if(remainingMinutes1.length() == 1){
                         remainingMinutes1 = "0" + remainingMinutes1;
                     }
-                    AppLoader.lastPackageName = remainingHour + "h " + remainingMinutes1 + "m";
+                    AppLoader.remainingTime = remainingHour + "h " + remainingMinutes1 + "m";
                 }
 
             }
-            timeLeft1.setText(AppLoader.lastPackageName);
+            timeLeft1.setText(AppLoader.remainingTime);
             TypefaceHelper.applyMixedFont(getContext(), timeLeft1);
 
         } catch (Exception e) {

@@ -335,7 +335,7 @@ public class LockScreenActivity extends SwipeBackActivity {
 										} else {
 											remainingText="00h "+remainingMinutes+"m";
 										}
-										AppLoader.lastPackageName=remainingText;
+										AppLoader.remainingTime=remainingText;
 										timeLeftValue.setText(remainingText);
 										TypefaceHelper.applyMixedFont(LockScreenActivity.this, timeLeftValue);
 										remainingMinutes--;
@@ -416,11 +416,11 @@ public class LockScreenActivity extends SwipeBackActivity {
 	}
 
 	/**
-	 * Builds the "HHh MMm" text, mirrors it into AppLoader.lastPackageName, and always writes
+	 * Builds the "HHh MMm" text, mirrors it into AppLoader.remainingTime, and always writes
 	 * timeLeftValue, even when the text is empty.
 	 */
 	public void updateRemainingTime(Boolean isCharged, int level) {
-		AppLoader.lastPackageName="";
+		AppLoader.remainingTime="";
 		remainingText="";
 		if (isCharged) {
 			if (level <= 99) {
@@ -442,7 +442,7 @@ public class LockScreenActivity extends SwipeBackActivity {
 						if (REMAINING_MINUTES.length() == 1) {
 							REMAINING_MINUTES = "0" + REMAINING_MINUTES;
 						}
-						AppLoader.lastPackageName = hours + "h " + REMAINING_MINUTES + "m";
+						AppLoader.remainingTime = hours + "h " + REMAINING_MINUTES + "m";
 						remainingText= hours + "h " + REMAINING_MINUTES + "m";
 						
 					} else {
@@ -454,7 +454,7 @@ public class LockScreenActivity extends SwipeBackActivity {
 						if (remainingHrs.length() == 1) {
 							remainingHrs = "0" + remainingHrs;
 						}
-						AppLoader.lastPackageName = "00h " + remainingHrs + "m";
+						AppLoader.remainingTime = "00h " + remainingHrs + "m";
 						remainingText= "00h " + remainingHrs + "m";
 					}
 			}
@@ -634,7 +634,7 @@ public class LockScreenActivity extends SwipeBackActivity {
 						}
 						Log.e("RemainingMin", String.valueOf(minute));
 						
-						AppLoader.lastPackageName = rh + "h " + rm + "m";
+						AppLoader.remainingTime = rh + "h " + rm + "m";
 						remainingText= rh + "h " + rm + "m";
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -646,7 +646,7 @@ public class LockScreenActivity extends SwipeBackActivity {
 					if (rm.length() == 1) {
 						rm = "0" + rm;
 					}
-					AppLoader.lastPackageName = rh + "h " + rm + "m";
+					AppLoader.remainingTime = rh + "h " + rm + "m";
 					remainingText= rh + "h " + rm + "m";
 				}
 

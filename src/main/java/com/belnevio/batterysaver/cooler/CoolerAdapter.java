@@ -17,7 +17,7 @@ import com.belnevio.batterysaver.model.BatteryItem;
 import samsung.com.mobilenice.batterysaver.R;
 
 /**
- * Lists BatteryItem rows with a checkbox. Checked rows are mirrored into AppLoader.itemsCopy,
+ * Lists BatteryItem rows with a checkbox. Checked rows are mirrored into AppLoader.checkedItems,
  * which decides whether the cooling action may run.
  */
 public class CoolerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -52,12 +52,12 @@ public class CoolerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 BatteryItem app = (BatteryItem) cb.getTag();
                 app.setChecked(cb.isChecked());
                 items.get(position).setChecked(cb.isChecked());
-                // itemsCopy gains a row when it is checked and loses it when unchecked. Rows that
+                // checkedItems gains a row when it is checked and loses it when unchecked. Rows that
                 // were already checked when bound are not added here.
                 if (cb.isChecked()) {
-                    AppLoader.itemsCopy.add(items.get(position));
+                    AppLoader.checkedItems.add(items.get(position));
                 } else {
-                    AppLoader.itemsCopy.remove(items.get(position));
+                    AppLoader.checkedItems.remove(items.get(position));
                 }
             }
         });

@@ -127,8 +127,8 @@ public class CoolerFragment extends Fragment {
         // The timestamp is saved first, so even a tap with nothing selected updates the last cool
         // time.
         prefs.edit().putLong(PrefKeys.lastCoolTimeKey, System.currentTimeMillis()).commit();
-        // itemsCopy is filled by the checkboxes in CoolerAdapter.
-        if (AppLoader.itemsCopy.size() == 0) {
+        // checkedItems is filled by the checkboxes in CoolerAdapter.
+        if (AppLoader.checkedItems.size() == 0) {
             Toast.makeText(getContext(), "Please select atleast one application", Toast.LENGTH_SHORT).show();
         } else {
             tempLayout.setVisibility(View.GONE);
@@ -306,8 +306,8 @@ public class CoolerFragment extends Fragment {
                 // buttons.
                 mainAnimLayout.setVisibility(View.GONE);
                 centerText.setVisibility(View.GONE);
-                // AppLoader.label is read at this moment, not when the fragment was created.
-                tempText.setText(AppLoader.label);
+                // AppLoader.temperature is read at this moment, not when the fragment was created.
+                tempText.setText(AppLoader.temperature);
                 tempLayout.setVisibility(View.VISIBLE);
                 tempLayout.setAnimation(tempAnimation);
                 appBarText.setVisibility(View.VISIBLE);

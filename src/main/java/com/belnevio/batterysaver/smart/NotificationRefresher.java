@@ -7,7 +7,7 @@ import com.belnevio.batterysaver.util.AppLoader;
 
 /**
  * Asks Notification_Service for the notifications still shown (the same "list" command that
- * SmartActivity sends) and refills AppLoader.items, the Notification Saving list, from the
+ * SmartActivity sends) and refills AppLoader.notificationItems, the Notification Saving list, from the
  * package names collected so far.
  */
 public class NotificationRefresher {
@@ -15,6 +15,6 @@ public class NotificationRefresher {
         Intent intent = new Intent(context.getPackageName() + ".broad");
         intent.putExtra("command", "list");
         context.sendBroadcast(intent);
-        SmartNotificationHelper.fillPushedNotifications(AppLoader.items, null);
+        SmartNotificationHelper.fillPushedNotifications(AppLoader.notificationItems, null);
     }
 }

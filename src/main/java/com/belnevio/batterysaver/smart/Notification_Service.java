@@ -52,13 +52,13 @@ public class Notification_Service extends NotificationListenerService {
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
         // Each posted notification is broadcast, to this app only, with the posting package under
-        // the "Notification Code" extra, then recorded in AppLoader.names and AppLoader.items.
+        // the "Notification Code" extra, then recorded in AppLoader.notificationPackages and AppLoader.notificationItems.
         Intent i = new Intent("com.bestsoft32.battery_saver");
         i.setPackage(getPackageName());
         i.putExtra("Notification Code", sbn.getPackageName());
         sendBroadcast(i);
-        AppLoader.names.add(sbn.getPackageName());
-        SmartNotificationHelper.fillPushedNotifications(AppLoader.items, sbn.getPackageName());
+        AppLoader.notificationPackages.add(sbn.getPackageName());
+        SmartNotificationHelper.fillPushedNotifications(AppLoader.notificationItems, sbn.getPackageName());
     }
 
     class CommandReceiver extends BroadcastReceiver {
@@ -71,7 +71,7 @@ public class Notification_Service extends NotificationListenerService {
                 if(intent.getExtras().getString("command").equals("list")) {
                     StatusBarNotification[] sbns = getActiveNotifications();
                     for (int i=0; i<sbns.length; i++) {
-                        AppLoader.names.add(sbns[i].getPackageName());
+                        AppLoader.notificationPackages.add(sbns[i].getPackageName());
                     }
                 }
             }

@@ -9,14 +9,14 @@ import java.util.Iterator;
 
 public class SmartNotificationHelper {
     public static void fillPushedNotifications(ArrayList<BatteryDetailItem> items, String pushedName) {
-        // Only the caller's list is appended to. AppLoader.items is emptied here but never filled.
-        AppLoader.items.clear();
+        // Only the caller's list is appended to. AppLoader.notificationItems is emptied here but never filled.
+        AppLoader.notificationItems.clear();
         // Drop repeated package names, keeping the first occurrence
-        for (Object item : AppLoader.names.toArray()) {
-            if (AppLoader.names.indexOf(item) != AppLoader.names.lastIndexOf(item))
-                AppLoader.names.remove(AppLoader.names.lastIndexOf(item));
+        for (Object item : AppLoader.notificationPackages.toArray()) {
+            if (AppLoader.notificationPackages.indexOf(item) != AppLoader.notificationPackages.lastIndexOf(item))
+                AppLoader.notificationPackages.remove(AppLoader.notificationPackages.lastIndexOf(item));
         }
-        Iterator<String> iterapps = AppLoader.names.iterator();
+        Iterator<String> iterapps = AppLoader.notificationPackages.iterator();
         while (iterapps.hasNext()) {
             String packagename = iterapps.next();
             // Each name adds one item per user app with that package, so a name with no matching

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import samsung.com.mobilenice.batterysaver.R;
 
 /**
- * Lists apps collected from posted notifications (AppLoader.items) and shows the same
+ * Lists apps collected from posted notifications (AppLoader.notificationItems) and shows the same
  * scan-then-alert sequence as the advanced screen.
  */
 public class Smart_Notification_Saving extends AppCompatActivity {
@@ -104,9 +104,9 @@ public class Smart_Notification_Saving extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         items = new ArrayList<>();
-        // items now refers to the AppLoader.items list itself, so the new ArrayList above goes
+        // items now refers to the AppLoader.notificationItems list itself, so the new ArrayList above goes
         // unused.
-        items = AppLoader.items;
+        items = AppLoader.notificationItems;
         AppLoader.infoItems.clear();
         context = this;
         setContentView(R.layout.activity_smart_notification_saving);

@@ -29,8 +29,8 @@ public class MemoryScanTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ProcessKiller.killProcesses(context, am, MemoryUtils.killedApps, AppLoader.runningProcesses, -1);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ProcessKiller.killProcesses(context, activityManager, MemoryUtils.killedApps, AppLoader.runningProcesses, -1);
         return null;
     }
 

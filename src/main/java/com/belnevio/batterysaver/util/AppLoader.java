@@ -41,36 +41,36 @@ public class AppLoader {
     public static Boolean loaded, ready;
     public static ArrayList<BatteryDetailItem> infoItems;
     public static ArrayList<AppInfo> monitoredApps;
-    public static ArrayList<String> names;
+    public static ArrayList<String> notificationPackages;
     public static int itemCount, selectedPid;
-    public static String label, lastPackageName, label1, label2, selectedName, selectedPackage;
-    public static ArrayList<BatteryDetailItem> items;
+    public static String temperature, remainingTime, label1, timeLeft, batteryLevel, plugType;
+    public static ArrayList<BatteryDetailItem> notificationItems;
     public static ArrayList<AppInfo> userAppsList;
     public static ArrayList<Integer> pidList;
-    public static ArrayList<BatteryItem> itemsCopy;
+    public static ArrayList<BatteryItem> checkedItems;
 
     static {
         pendingItems = new ArrayList<>();
         installedAppInfos = new ArrayList<>();
         runningProcesses = new ArrayList<>();
-        lastPackageName = "";
+        remainingTime = "";
         selectedPid = -1;
-        selectedName = "";
-        selectedPackage = "";
+        batteryLevel = "";
+        plugType = "";
         pidList = new ArrayList<>();
-        itemsCopy = new ArrayList<>();
+        checkedItems = new ArrayList<>();
         itemCount = 0;
-        label = "";
+        temperature = "";
         userApps = new ArrayList<>();
         systemApps = new ArrayList<>();
         processMap = new HashMap<>();
         userAppsList = new ArrayList<>();
         loaded = false;
         ready = false;
-        items = new ArrayList<>();
-        names = new ArrayList<>();
+        notificationItems = new ArrayList<>();
+        notificationPackages = new ArrayList<>();
         label1 = "";
-        label2 = "";
+        timeLeft = "";
         infoItems = new ArrayList<>();
         monitoredApps = new ArrayList<>();
     }
@@ -87,8 +87,7 @@ public class AppLoader {
             protected List<AppCollection.AppEntry> doInBackground(Void... params) {
                 startTime = System.currentTimeMillis();
                 loadRunningProcesses(context);
-                List<AppCollection.AppEntry> apps = AppCollection.getAppEntries();
-                return apps;
+                return AppCollection.getAppEntries();
             }
 
             @Override
@@ -97,8 +96,8 @@ public class AppLoader {
                     if (app.pid != android.os.Process.myPid())
                         installedAppInfos.add(app);
                 }
-                CpuScanner tmCpu = new CpuScanner();
-                tmCpu.startScan(context);
+                CpuScanner cpuScanner = new CpuScanner();
+                cpuScanner.startScan(context);
                 RunningProcessMapper.mapRunningProcesses();
                 loadIcons(context);
                 for (Drawable icon : appIcons) {
@@ -203,14 +202,14 @@ public class AppLoader {
 
     public static void loadIcons(Context context) {
 
-        PackageManager lPM = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
 
         appIcons = new ArrayList<>();
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             for (int i = 0; i < installedAppInfos.size(); i++) {
                 try {
-                    appIcons.add(lPM.getApplicationIcon(installedAppInfos.get(i).getPackageName()));
-                    Log.e("appIcons: ", String.valueOf(lPM.getApplicationIcon(installedAppInfos.get(i).getPackageName())));
+                    appIcons.add(packageManager.getApplicationIcon(installedAppInfos.get(i).getPackageName()));
+                    Log.e("appIcons: ", String.valueOf(packageManager.getApplicationIcon(installedAppInfos.get(i).getPackageName())));
                 } catch (PackageManager.NameNotFoundException e) {
                     appIcons.add(null);
                 }
@@ -219,8 +218,8 @@ public class AppLoader {
         } else {
             for (int i = 0; i < runningProcesses.size(); i++) {
                 try {
-                    appIcons.add(lPM.getApplicationIcon(runningProcesses.get(i).processName));
-                    Log.e("appIcons: ", String.valueOf(lPM.getApplicationIcon(runningProcesses.get(i).processName)));
+                    appIcons.add(packageManager.getApplicationIcon(runningProcesses.get(i).processName));
+                    Log.e("appIcons: ", String.valueOf(packageManager.getApplicationIcon(runningProcesses.get(i).processName)));
                 } catch (PackageManager.NameNotFoundException e) {
                     appIcons.add(null);
                 }

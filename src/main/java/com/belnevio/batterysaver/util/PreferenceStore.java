@@ -19,13 +19,13 @@ public class PreferenceStore {
         this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public int getInt(String str) {
-        return prefs.getInt(str, -1);
+    public int getInt(String key) {
+        return prefs.getInt(key, -1);
     }
 
-    public void putInt(String key, int i) {
+    public void putInt(String key, int value) {
         requireKey(key);
-        this.prefs.edit().putInt(key, i).apply();
+        this.prefs.edit().putInt(key, value).apply();
     }
 
     public void putStringList(String key, ArrayList<String> list) {
@@ -34,9 +34,9 @@ public class PreferenceStore {
         this.prefs.edit().putString(key, TextUtils.join("‚‗‚", list.toArray(new String[list.size()]))).apply();
     }
 
-    public void putBoolean(String key, boolean z) {
+    public void putBoolean(String key, boolean value) {
         requireKey(key);
-        this.prefs.edit().putBoolean(key, z).apply();
+        this.prefs.edit().putBoolean(key, value).apply();
     }
     public ArrayList<String> getStringList(String key) {
         return new ArrayList<>(Arrays.asList(TextUtils.split(this.prefs.getString(key, ""), "‚‗‚")));

@@ -38,7 +38,7 @@ public class SystemServices {
     }
 
     public static boolean isAirplaneModeOn(Context context) {
-        return Boolean.valueOf(Settings.System.getInt(context.getContentResolver(), "airplane_mode_on", 0) == 1);
+        return Settings.System.getInt(context.getContentResolver(), "airplane_mode_on", 0) == 1;
     }
 
     public static boolean isMobileDataEnabled(Context context) {
@@ -57,9 +57,9 @@ public class SystemServices {
 
     public static Boolean enableWifi(Context context) {
         Boolean isEnabled = false;
-        WifiManager wf = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        wf.setWifiEnabled(true);
-        if (wf.isWifiEnabled() || wf.getWifiState() == WifiManager.WIFI_STATE_ENABLING) {
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        wifiManager.setWifiEnabled(true);
+        if (wifiManager.isWifiEnabled() || wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING) {
             isEnabled = true;
         }
         else {

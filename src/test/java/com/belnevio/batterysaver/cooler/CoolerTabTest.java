@@ -47,7 +47,7 @@ public class CoolerTabTest {
         shadowOf(am).setProcesses(Collections.singletonList(
                 new ActivityManager.RunningAppProcessInfo("app", Process.myPid(), new String[0])));
         AppLoader.pendingItems.clear();
-        AppLoader.itemsCopy.clear();
+        AppLoader.checkedItems.clear();
     }
 
     private void openCoolerTabAndStart() {
