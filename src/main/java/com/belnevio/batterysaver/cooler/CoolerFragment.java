@@ -104,20 +104,20 @@ public class CoolerFragment extends Fragment {
                 axisY.setName("Axis Y");
             }
             List<AxisValue> xValues = new ArrayList<AxisValue>();
-            List<AxisValue> ys = new ArrayList<AxisValue>();
+            List<AxisValue> yValues = new ArrayList<AxisValue>();
             xValues.add(new AxisValue(30.0F));
             xValues.add(new AxisValue(35.0F));
             xValues.add(new AxisValue(40.0F));
 
-            ys.add(new AxisValue(12.0F));
-            ys.add(new AxisValue(1.0F));
-            ys.add(new AxisValue(2.0F));
+            yValues.add(new AxisValue(12.0F));
+            yValues.add(new AxisValue(1.0F));
+            yValues.add(new AxisValue(2.0F));
 
             axisX.setValues(xValues);
             chartData.setAxisXBottom(axisX);
             chartData.setAxisYLeft(axisY);
         } else {
-            chartData.setAxisXBottom((Axis) null);
+            chartData.setAxisXBottom(null);
             chartData.setAxisYLeft(null);
         }
         chartData.setBaseValue(Float.MAX_VALUE);

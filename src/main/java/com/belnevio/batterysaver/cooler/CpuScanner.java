@@ -42,7 +42,7 @@ public class CpuScanner {
                     int countBefore = scanCount;
                     // Above API 16 the pids come from installedAppInfos. Otherwise they come from
                     // runningProcesses, whose process name is used as the package name.
-                    if (Build.VERSION.SDK_INT > 16) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                         for (int i = 0; i < AppLoader.installedAppInfos.size(); i++) {
                             AppCollection.AppEntry appModel = AppLoader.installedAppInfos.get(i);
                             int pid = AppLoader.installedAppInfos.get(i).pid;
@@ -61,27 +61,27 @@ public class CpuScanner {
                                         // Collections.max throws on an empty sample list. The
                                         // catch below then skips this process, but it is still
                                         // counted.
-                                        String temp_cpu = String.valueOf(Collections.max(CpuMonitor.usageSamples));
+                                        String peakText = String.valueOf(Collections.max(CpuMonitor.usageSamples));
                                         // Cleared so the next process's peak is not mixed with
                                         // this one.
                                         CpuMonitor.usageSamples.clear();
-                                        Log.e("cpu throw", appModel.packageName + ":" + temp_cpu);
+                                        Log.e("cpu throw", appModel.packageName + ":" + peakText);
                                         CpuMonitor.stopMonitoring();
-                                        if (!temp_cpu.equals("0.0")) {
-                                            Float avg_cpu_usage = Float.valueOf(temp_cpu);
+                                        if (!peakText.equals("0.0")) {
+                                            float peakUsage = Float.parseFloat(peakText);
                                             packageManager = context.getPackageManager();
                                             ApplicationInfo appInfo = packageManager.getApplicationInfo(appModel.packageName, 0);
-                                            Drawable d1 = packageManager.getApplicationIcon(appInfo);
+                                            Drawable icon = packageManager.getApplicationIcon(appInfo);
                                             String appname = packageManager.getApplicationLabel(appInfo).toString();
                                             BatteryItem item = new BatteryItem();
                                             item.setName(appname);
-                                            item.setIcon(d1);
+                                            item.setIcon(icon);
                                             // A peak at or below 1.0 reads Medium and anything
                                             // above reads High. For example, 0.8 gives Medium and
                                             // 1.5 gives High.
-                                            if (avg_cpu_usage <= 1.0) {
+                                            if (peakUsage <= 1.0) {
                                                 item.setSummary("Cpu Usage:Medium");
-                                            } else if (avg_cpu_usage > 1.0) {
+                                            } else if (peakUsage > 1.0) {
                                                 item.setSummary("Cpu Usage:High");
                                             }
                                             AppLoader.pendingItems.add(item);
@@ -109,25 +109,25 @@ public class CpuScanner {
                                 } else {
                                     try {
                                         Thread.sleep(3000);
-                                        String temp_cpu = String.valueOf(Collections.max(CpuMonitor.usageSamples));
+                                        String peakText = String.valueOf(Collections.max(CpuMonitor.usageSamples));
                                         CpuMonitor.usageSamples.clear();
-                                        Log.e("cpu throw", appModel.processName + ":" + temp_cpu);
+                                        Log.e("cpu throw", appModel.processName + ":" + peakText);
                                         CpuMonitor.stopMonitoring();
-                                        if (!temp_cpu.equals("0.0")) {
-                                            Float avg_cpu_usage = Float.valueOf(temp_cpu);
+                                        if (!peakText.equals("0.0")) {
+                                            float peakUsage = Float.parseFloat(peakText);
                                             packageManager = context.getPackageManager();
                                             // A process name that is not an installed package
                                             // throws NameNotFoundException, which is caught below,
                                             // so no item is added.
                                             ApplicationInfo appInfo = packageManager.getApplicationInfo(appModel.processName, 0);
-                                            Drawable d1 = packageManager.getApplicationIcon(appInfo);
+                                            Drawable icon = packageManager.getApplicationIcon(appInfo);
                                             String appname = packageManager.getApplicationLabel(appInfo).toString();
                                             BatteryItem item = new BatteryItem();
                                             item.setName(appname);
-                                            item.setIcon(d1);
-                                            if (avg_cpu_usage <= 1.0) {
+                                            item.setIcon(icon);
+                                            if (peakUsage <= 1.0) {
                                                 item.setSummary("Cpu Usage:Medium");
-                                            } else if (avg_cpu_usage > 1.0) {
+                                            } else if (peakUsage > 1.0) {
                                                 item.setSummary("Cpu Usage:High");
                                             }
                                             AppLoader.pendingItems.add(item);
