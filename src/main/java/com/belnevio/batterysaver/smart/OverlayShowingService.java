@@ -94,7 +94,7 @@ public class OverlayShowingService extends Service implements View.OnClickListen
      * Starting from a service context requires FLAG_ACTIVITY_NEW_TASK. Below Gingerbread the older
      * settings class is used, with the package passed as an extra.
      */
-    private Intent createDetailsIntent(Context activity, String packageName){
+    private Intent createDetailsIntent(Context context, String packageName){
         Intent intent = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

@@ -57,8 +57,8 @@ public class SmartAdvancedAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onClick(View view) {
                 CheckBox cb = (CheckBox) view;
-                BatteryDetailItem ts = (BatteryDetailItem) cb.getTag();
-                ts.setChecked(cb.isChecked());
+                BatteryDetailItem taggedItem = (BatteryDetailItem) cb.getTag();
+                taggedItem.setChecked(cb.isChecked());
                 // The item found by the bind-time position is updated as well as the tagged one.
                 items.get(position).setChecked(cb.isChecked());
                 // Checking adds the item to AppLoader.infoItems and unchecking removes it, so that

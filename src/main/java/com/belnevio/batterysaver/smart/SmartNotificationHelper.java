@@ -16,14 +16,14 @@ public class SmartNotificationHelper {
             if (AppLoader.notificationPackages.indexOf(item) != AppLoader.notificationPackages.lastIndexOf(item))
                 AppLoader.notificationPackages.remove(AppLoader.notificationPackages.lastIndexOf(item));
         }
-        Iterator<String> iterapps = AppLoader.notificationPackages.iterator();
-        while (iterapps.hasNext()) {
-            String packagename = iterapps.next();
+        Iterator<String> packageIterator = AppLoader.notificationPackages.iterator();
+        while (packageIterator.hasNext()) {
+            String packageName = packageIterator.next();
             // Each name adds one item per user app with that package, so a name with no matching
             // user app adds nothing.
             for (AppInfo app : AppLoader.userApps) {
                 BatteryDetailItem item = new BatteryDetailItem();
-                if (packagename.equals(app.packageName)) {
+                if (packageName.equals(app.packageName)) {
                     item.setIcon(app.icon);
                     item.setTitle(app.name);
                     item.setSubtitle("Pushed notification");

@@ -74,12 +74,12 @@ public class Smart_Advanced_Saving extends AppCompatActivity {
     private void loadItems() {
         items = new ArrayList<>();
         BatteryDetailItem item;
-        for (AppInfo inf : AppLoader.userApps) {
+        for (AppInfo app : AppLoader.userApps) {
             item = new BatteryDetailItem();
-            item.setName(inf.name);
-            item.setPackage(inf.packageName);
+            item.setName(app.name);
+            item.setPackage(app.packageName);
             item.setStatus("Triggered Start");
-            item.setIcon(inf.icon);
+            item.setIcon(app.icon);
             item.setSelected(true);
             items.add(item);
             AppLoader.infoItems.add(item);

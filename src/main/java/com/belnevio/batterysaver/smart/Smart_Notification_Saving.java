@@ -47,7 +47,7 @@ public class Smart_Notification_Saving extends AppCompatActivity {
     LinearLayout mainLayout;
     Button fixButton;
     Handler handler;
-    NotificationRefresher receiver = new NotificationRefresher();
+    NotificationRefresher refresher = new NotificationRefresher();
     LinearLayout finishLayout;
     TextView finishText;
     TransitionDrawable transition;
@@ -152,7 +152,7 @@ public class Smart_Notification_Saving extends AppCompatActivity {
 
         handler = new Handler();
         startProgressAnimation();
-        receiver.refresh(context);
+        refresher.refresh(context);
         // From here on AppLoader.infoItems is a copy of the refreshed notification list, so
         // OverlayShowingService would walk these apps, and clearing or unchecking it later leaves
         // the notification list itself whole.
