@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
@@ -15,7 +16,7 @@ import com.belnevio.batterysaver.util.AppLoader;
  * Notification listener APIs exist only from API 18, which is why the class is marked for that
  * level.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class Notification_Service extends NotificationListenerService {
 
     private String TAG = this.getClass().getSimpleName();

@@ -91,14 +91,14 @@ public class SmartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onCheckedChanged(CompoundButton compoundButton, boolean status) {
 
                     PreferenceStore preferences = new PreferenceStore(context);
-                    Boolean ovlActive;
+                    boolean ovlActive;
                     // The overlay takes precedence over the lock screen. Whenever both are
                     // enabled, Overlay_Charging runs and LockScreenService is stopped.
                     if (status) {
                         if (position == 2) {
                             preferences.putBoolean("smartswitch", true);
                             ovlActive = preferences.getBoolean("smartswitch");
-                            Boolean lockActive = preferences.getBoolean("smartswitch1");
+                            boolean lockActive = preferences.getBoolean("smartswitch1");
                             if (ovlActive) {
                                 context.startService(new Intent(context, Overlay_Charging.class));
                                 context.stopService(new Intent(context, LockScreenService.class));
@@ -106,7 +106,7 @@ public class SmartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         } else if (position == 3) {
                             preferences.putBoolean("smartswitch1", true);
                             ovlActive = preferences.getBoolean("smartswitch");
-                            Boolean lockActive = preferences.getBoolean("smartswitch1");
+                            boolean lockActive = preferences.getBoolean("smartswitch1");
                             // Enabling the lock screen only starts LockScreenService when the
                             // overlay is off. Otherwise the overlay is kept running instead.
                             if (lockActive) {
@@ -131,7 +131,7 @@ public class SmartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             preferences.putBoolean("smartswitch", false);
 
                             ovlActive = preferences.getBoolean("smartswitch");
-                            Boolean lockActive = preferences.getBoolean("smartswitch1");
+                            boolean lockActive = preferences.getBoolean("smartswitch1");
                             if (!ovlActive) {
                                 if (lockActive) {
                                     context.startService(new Intent(context, LockScreenService.class));
@@ -146,8 +146,8 @@ public class SmartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             // "smartswitch" is on. Otherwise both services are stopped.
                             preferences.putBoolean("smartswitch1", false);
 
-                            Boolean ovlActive1 = preferences.getBoolean("smartswitch");
-                            Boolean lockActive = preferences.getBoolean("smartswitch1");
+                            boolean ovlActive1 = preferences.getBoolean("smartswitch");
+                            boolean lockActive = preferences.getBoolean("smartswitch1");
 
                             if (!lockActive) {
                                 if (ovlActive1) {

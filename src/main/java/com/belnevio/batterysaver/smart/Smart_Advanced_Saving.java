@@ -144,7 +144,7 @@ public class Smart_Advanced_Saving extends AppCompatActivity {
             }
         }
         else if(requestCode == accessibilityRequestCode) {
-            if (Build.VERSION.SDK_INT >= 23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 // On API 23+, overlay permission is requested next, after the accessibility
                 // settings.
                 requestOverlayPermission();
