@@ -54,10 +54,10 @@ public class Notification_Service extends NotificationListenerService {
     public void onNotificationPosted(StatusBarNotification sbn) {
         // Each posted notification is broadcast, to this app only, with the posting package under
         // the "Notification Code" extra, then recorded in AppLoader.notificationPackages and AppLoader.notificationItems.
-        Intent i = new Intent("com.bestsoft32.battery_saver");
-        i.setPackage(getPackageName());
-        i.putExtra("Notification Code", sbn.getPackageName());
-        sendBroadcast(i);
+        Intent intent = new Intent("com.bestsoft32.battery_saver");
+        intent.setPackage(getPackageName());
+        intent.putExtra("Notification Code", sbn.getPackageName());
+        sendBroadcast(intent);
         AppLoader.notificationPackages.add(sbn.getPackageName());
         SmartNotificationHelper.fillPushedNotifications(AppLoader.notificationItems, sbn.getPackageName());
     }
@@ -70,9 +70,9 @@ public class Notification_Service extends NotificationListenerService {
             // notification currently shown, one entry per notification.
             if (intent.getAction().equalsIgnoreCase("com.bestsoft32.battery_saver.broad")) {
                 if(intent.getExtras().getString("command").equals("list")) {
-                    StatusBarNotification[] sbns = getActiveNotifications();
-                    for (int i=0; i<sbns.length; i++) {
-                        AppLoader.notificationPackages.add(sbns[i].getPackageName());
+                    StatusBarNotification[] activeNotifications = getActiveNotifications();
+                    for (int i=0; i<activeNotifications.length; i++) {
+                        AppLoader.notificationPackages.add(activeNotifications[i].getPackageName());
                     }
                 }
             }

@@ -88,13 +88,13 @@ public class SmartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             ((SmartViewHolder) holder).toggleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean status) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
                     PreferenceStore preferences = new PreferenceStore(context);
                     boolean ovlActive;
                     // The overlay takes precedence over the lock screen. Whenever both are
                     // enabled, Overlay_Charging runs and LockScreenService is stopped.
-                    if (status) {
+                    if (isChecked) {
                         if (position == 2) {
                             preferences.putBoolean("smartswitch", true);
                             ovlActive = preferences.getBoolean("smartswitch");
