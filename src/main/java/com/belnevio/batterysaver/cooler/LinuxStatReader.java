@@ -71,46 +71,46 @@ public final class LinuxStatReader {
 
     public String readSystemStat() {
         RandomAccessFile reader;
-        String load = null;
+        String line = null;
 
         try {
             reader = new RandomAccessFile("/proc/stat", "r");
         } catch (IOException e) {
             e.printStackTrace();
-            return load;
+            return line;
         }
 
         try {
             // Only the first line, the aggregate cpu line, is returned. The result is null when
             // the file cannot be opened or read.
-            load = reader.readLine();
+            line = reader.readLine();
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
             try { reader.close(); } catch (IOException ignored) { }
         } finally {
-            return load;
+            return line;
         }
     }
 
     public String readProcStat(final int pid) {
         RandomAccessFile reader;
-        String load = null;
+        String line = null;
         try {
             reader = new RandomAccessFile("/proc/" + pid + "/stat", "r");
         } catch (IOException e) {
             e.printStackTrace();
-            return load;
+            return line;
         }
 
         try {
-            load = reader.readLine();
+            line = reader.readLine();
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
             try { reader.close(); } catch (IOException ignored) { }
         } finally {
-            return load;
+            return line;
         }
     }
 
