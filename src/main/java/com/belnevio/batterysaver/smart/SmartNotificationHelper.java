@@ -9,7 +9,7 @@ import java.util.Iterator;
 
 public class SmartNotificationHelper {
     public static void fillPushedNotifications(ArrayList<BatteryDetailItem> items, String pushedName) {
-        // Only the caller's list is appended to. AppLoader.notificationItems is emptied here but never filled.
+        // AppLoader.notificationItems is emptied here and only the caller's list is filled; both callers pass it.
         AppLoader.notificationItems.clear();
         // Drop repeated package names, keeping the first occurrence
         for (Object item : AppLoader.notificationPackages.toArray()) {
