@@ -581,20 +581,20 @@ public class LockScreenActivity extends SwipeBackActivity {
 				// minutes, so 700 minutes gives "11.67", printed "11h 40m".
 				String remainingHrs = String.format(Locale.US, "%.2f", minutes);
 
-				// Stays 0 when splitPair returns a single part. In that case rm is "00" and the
+				// Stays 0 when splitPair returns a single part. In that case minutesText is "00" and the
 				// else branch formats the hours alone.
 				int hr = 0;
 				String[] remainingHrsWithMin = SystemServices.splitPair(remainingHrs);
-				String rh = null;
-				String rm = null;
+				String hoursText = null;
+				String minutesText = null;
 				try {
 					if (remainingHrsWithMin.length > 1) {
-						rh = remainingHrsWithMin[0];
+						hoursText = remainingHrsWithMin[0];
 						hr = Math.round(Integer.parseInt(remainingHrsWithMin[1]) * 0.6f);
-						rm = String.valueOf(hr);
+						minutesText = String.valueOf(hr);
 					} else {
-						rh = remainingHrsWithMin[0];
-						rm = "00";
+						hoursText = remainingHrsWithMin[0];
+						minutesText = "00";
 					}
 
 				} catch (NumberFormatException e) {
@@ -602,52 +602,52 @@ public class LockScreenActivity extends SwipeBackActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				int rhi = Integer.parseInt(rh);
+				int hours = Integer.parseInt(hoursText);
 				if (hr >= 60 && hr != 0) {
 					try {
 						int minute = hr % 60;
-						rhi = (hr / 60) + rhi;
-						if (rhi < 0) {
-							rh = String.valueOf(rhi);
+						hours = (hr / 60) + hours;
+						if (hours < 0) {
+							hoursText = String.valueOf(hours);
 
-							Log.e("RemainingHours", String.valueOf(rhi));
+							Log.e("RemainingHours", String.valueOf(hours));
 
 						} else {
-							rh = String.valueOf(rhi);
+							hoursText = String.valueOf(hours);
 
-							Log.e("RemainingHours", String.valueOf(rhi));
+							Log.e("RemainingHours", String.valueOf(hours));
 						}
 						if (minute > 0) {
-							rm = String.valueOf(minute);
+							minutesText = String.valueOf(minute);
 							
 						} else {
 							
-							rm = String.valueOf(minute);
+							minutesText = String.valueOf(minute);
 						}
 
-						if (rh.length() == 1) {
-							rh = "0" + rh;
+						if (hoursText.length() == 1) {
+							hoursText = "0" + hoursText;
 						}
 
-						if (rm.length() == 1) {
-							rm = "0" + rm;
+						if (minutesText.length() == 1) {
+							minutesText = "0" + minutesText;
 						}
 						Log.e("RemainingMin", String.valueOf(minute));
 						
-						AppLoader.remainingTime = rh + "h " + rm + "m";
-						remainingText= rh + "h " + rm + "m";
+						AppLoader.remainingTime = hoursText + "h " + minutesText + "m";
+						remainingText= hoursText + "h " + minutesText + "m";
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else {
-					if (rh.length() == 1) {
-						rh = "0" + rh;
+					if (hoursText.length() == 1) {
+						hoursText = "0" + hoursText;
 					}
-					if (rm.length() == 1) {
-						rm = "0" + rm;
+					if (minutesText.length() == 1) {
+						minutesText = "0" + minutesText;
 					}
-					AppLoader.remainingTime = rh + "h " + rm + "m";
-					remainingText= rh + "h " + rm + "m";
+					AppLoader.remainingTime = hoursText + "h " + minutesText + "m";
+					remainingText= hoursText + "h " + minutesText + "m";
 				}
 
 			}
