@@ -308,11 +308,11 @@ public class LockScreenActivity extends SwipeBackActivity {
 	private void applyChargingState(Boolean pluged) {
 		if (pluged) {
 			PreferenceStore prefs = new PreferenceStore(LockScreenActivity.this);
-			Boolean trickleAnim = prefs.getBoolean("trickle_start");
+			Boolean trickleStarted = prefs.getBoolean("trickle_start");
 			// A countdown that already runs is left to finish.
-			if (trickleAnim && trickleTimer == null) {
+			if (trickleStarted && trickleTimer == null) {
 				// Elapsed trickle time in ms; the timer stops after ten one-minute ticks
-				final int finalMin[] = { 0 };
+				final int elapsedMs[] = { 0 };
 				// Created on the main thread, where onReceive runs, so the posted runnables can
 				// touch views.
 				final Handler handler = new Handler();
@@ -325,11 +325,11 @@ public class LockScreenActivity extends SwipeBackActivity {
 							@Override
 							public void run() {
 								try {
-									// finalMin goes 60000, 120000 and so on up to 600000 over ten
+									// elapsedMs goes 60000, 120000 and so on up to 600000 over ten
 									// ticks. The eleventh tick, about eleven minutes after
 									// scheduling, hides the time left and shows the charging text.
-									if (finalMin[0] != 600000) {
-										finalMin[0] = finalMin[0] + 60000;
+									if (elapsedMs[0] != 600000) {
+										elapsedMs[0] = elapsedMs[0] + 60000;
 										if (String.valueOf(remainingMinutes).length() == 1) {
 											remainingText="00h 0"+remainingMinutes+"m";
 										} else {
@@ -361,7 +361,7 @@ public class LockScreenActivity extends SwipeBackActivity {
 					}
 
 				}, 1 * 60000, 1 * 60000);
-			} else if (!trickleAnim) {
+			} else if (!trickleStarted) {
 				timeLeftValue.setVisibility(View.INVISIBLE);
 				timeLeftLabel.setVisibility(View.INVISIBLE);
 				chargingText.setVisibility(View.VISIBLE);
@@ -419,10 +419,10 @@ public class LockScreenActivity extends SwipeBackActivity {
 	 * Builds the "HHh MMm" text, mirrors it into AppLoader.remainingTime, and always writes
 	 * timeLeftValue, even when the text is empty.
 	 */
-	public void updateRemainingTime(Boolean isCharged, int level) {
+	public void updateRemainingTime(Boolean charging, int level) {
 		AppLoader.remainingTime="";
 		remainingText="";
-		if (isCharged) {
+		if (charging) {
 			if (level <= 99) {
 
 				// Charging allows 1.5 minutes per missing percent. Level 50 gives 75 minutes,
@@ -435,15 +435,15 @@ public class LockScreenActivity extends SwipeBackActivity {
 						String hours = String.valueOf(hr / 60);
 						int minute = hr % 60;
 
-						String REMAINING_MINUTES = String.valueOf(minute);
+						String minutes = String.valueOf(minute);
 						if (hours.length() == 1) {
 							hours = "0" + hours;
 						}
-						if (REMAINING_MINUTES.length() == 1) {
-							REMAINING_MINUTES = "0" + REMAINING_MINUTES;
+						if (minutes.length() == 1) {
+							minutes = "0" + minutes;
 						}
-						AppLoader.remainingTime = hours + "h " + REMAINING_MINUTES + "m";
-						remainingText= hours + "h " + REMAINING_MINUTES + "m";
+						AppLoader.remainingTime = hours + "h " + minutes + "m";
+						remainingText= hours + "h " + minutes + "m";
 						
 					} else {
 						// Estimates of 50 minutes or less get 10 added. Level 80 gives 30, shown
@@ -461,7 +461,7 @@ public class LockScreenActivity extends SwipeBackActivity {
 
 		} else {
 
-			if (!isCharged) {
+			if (!charging) {
 				// Discharging starts from 14 minutes per percent, with lower rates at 20% and
 				// below. Level 50 starts at 700 minutes.
 				double timeRemaning = level * 14;
