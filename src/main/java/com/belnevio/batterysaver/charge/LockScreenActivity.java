@@ -100,7 +100,7 @@ public class LockScreenActivity extends SwipeBackActivity {
 		}
 		PreferenceStore prefs=new PreferenceStore(this);
 		prefs.getBoolean("smartswitch");
-		Boolean smartSwitch1=prefs.getBoolean("smartswitch1");
+		boolean smartSwitch1=prefs.getBoolean("smartswitch1");
 		Animation textAnim=AnimationUtils.loadAnimation(LockScreenActivity.this,R.anim.cooler_temp_txt);
 		// With smartswitch1 on, the count comes from installedAppInfos, or from runningProcesses
 		// when that list is empty.
@@ -308,7 +308,7 @@ public class LockScreenActivity extends SwipeBackActivity {
 	private void applyChargingState(Boolean pluged) {
 		if (pluged) {
 			PreferenceStore prefs = new PreferenceStore(LockScreenActivity.this);
-			Boolean trickleStarted = prefs.getBoolean("trickle_start");
+			boolean trickleStarted = prefs.getBoolean("trickle_start");
 			// A countdown that already runs is left to finish.
 			if (trickleStarted && trickleTimer == null) {
 				// Elapsed trickle time in ms; the timer stops after ten one-minute ticks
@@ -431,7 +431,7 @@ public class LockScreenActivity extends SwipeBackActivity {
 					String remainingHrs = String.format(Locale.US, "%.0f", min);
 					int hr = Integer.parseInt(remainingHrs);
 										
-					if (hr >= Integer.valueOf(60)) {
+					if (hr >= 60) {
 						String hours = String.valueOf(hr / 60);
 						int minute = hr % 60;
 
