@@ -94,17 +94,17 @@ public class ChargeFragment extends Fragment {
             batteryReceiver = new BroadcastReceiver() {
 
                 @Override
-                public void onReceive(Context arg0, Intent arg1) {
+                public void onReceive(Context context, Intent intent) {
                     int percentage;
                     // The -1 default for a missing extra is what the range check below uses to
                     // reject the reading.
-                    int level = arg1.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-                    int scale = arg1.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+                    int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+                    int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
-                    int temp = arg1.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+                    int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
                     float fTemp = (float) temp / 10;
 
-                    int plugged = arg1.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+                    int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 
                     // 1 and 2 are BatteryManager.BATTERY_PLUGGED_AC and BATTERY_PLUGGED_USB.
                     if (plugged == 1) {
@@ -673,7 +673,7 @@ public class ChargeFragment extends Fragment {
 
                 str = SystemServices.splitPair(time);
                 String remainingHour = null;
-                String remainingMinutes1 = null;
+                String remainingMinutesText = null;
                 int remainingMinutesInt = 0;
                 try {
 
@@ -681,12 +681,12 @@ public class ChargeFragment extends Fragment {
                     if (str.length > 1) {
                         remainingHour = str[0];
                         remainingMinutesInt = Math.round(Integer.parseInt(str[1]) * 0.6f);
-                        remainingMinutes1 = String.valueOf(remainingMinutesInt);
+                        remainingMinutesText = String.valueOf(remainingMinutesInt);
 
                     } else {
 
                         remainingHour = str[0];
-                        remainingMinutes1 = "00";
+                        remainingMinutesText = "00";
 
                     }
 
@@ -712,11 +712,11 @@ public class ChargeFragment extends Fragment {
 
                         remainingMin = remainingMinutesInt % 60;
 
-                        int remainingHourInt2 = remainingMinutesInt / 60;
+                        int carriedHours = remainingMinutesInt / 60;
 
 
                         int finalCountedHour = 0;
-                        finalCountedHour = remainingHourInt + remainingHourInt2;
+                        finalCountedHour = remainingHourInt + carriedHours;
 
                         if (finalCountedHour < 0) {
                             remainingHourFinal = String.valueOf(finalCountedHour);
@@ -754,10 +754,10 @@ public class ChargeFragment extends Fragment {
                         remainingHour = "0" + remainingHour;
                     }
 
-                    if(remainingMinutes1.length() == 1){
-                        remainingMinutes1 = "0" + remainingMinutes1;
+                    if(remainingMinutesText.length() == 1){
+                        remainingMinutesText = "0" + remainingMinutesText;
                     }
-                    AppLoader.remainingTime = remainingHour + "h " + remainingMinutes1 + "m";
+                    AppLoader.remainingTime = remainingHour + "h " + remainingMinutesText + "m";
                 }
 
             }
