@@ -11,6 +11,7 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -106,13 +107,12 @@ public class ChargeFragment extends Fragment {
 
                     int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 
-                    // 1 and 2 are BatteryManager.BATTERY_PLUGGED_AC and BATTERY_PLUGGED_USB.
-                    if (plugged == 1) {
+                    if (plugged == BatteryManager.BATTERY_PLUGGED_AC) {
                         pluggedText.setText("AC");
                         charging = true;
                         batteryMask2.setVisibility(View.VISIBLE);
                         startChargingAnimation();
-                    } else if (plugged == 2) {
+                    } else if (plugged == BatteryManager.BATTERY_PLUGGED_USB) {
                         pluggedText.setText("USB");
                         charging = true;
                         batteryMask2.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class ChargeFragment extends Fragment {
                     } else if (plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS) {
                         // On API 16 and below nothing in this branch runs, so charging and the
                         // views keep what the previous broadcast set.
-                        if (Build.VERSION.SDK_INT > 16) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                             pluggedText.setText("WIRELESS");
                             charging = true;
                             batteryMask2.setVisibility(View.VISIBLE);
@@ -378,7 +378,7 @@ public class ChargeFragment extends Fragment {
                 // The trickle_start flag decides whether the ten-minute trickle countdown runs or
                 // the screen goes straight to the finished state.
                 final PreferenceStore sharedPrefs = new PreferenceStore(getContext());
-                final Boolean trickleStarted = sharedPrefs.getBoolean("trickle_start");
+                final boolean trickleStarted = sharedPrefs.getBoolean("trickle_start");
                 // A single-element array lets the anonymous Runnable update the counter across
                 // ticks.
                 final int[] counterCheck = {0};
@@ -528,7 +528,7 @@ public class ChargeFragment extends Fragment {
                         }
 
                         String hour = "00";
-                        String min = String.valueOf(time2);
+                        String min = time2;
 
 
                         if(hour.length() == 1){
@@ -568,8 +568,8 @@ public class ChargeFragment extends Fragment {
 
                 }
 
-                // Brightness mode 1 adds time in every band.
-                if (SystemServices.getBrightnessMode(getContext()) == 1) {
+                // Automatic brightness adds time in every band.
+                if (SystemServices.getBrightnessMode(getContext()) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                     if (batteryPercentage <= 10 && batteryPercentage > 5) {
                         total = total + 2.5;
                     } else if (batteryPercentage <= 5) {
