@@ -59,9 +59,9 @@ import samsung.com.mobilenice.batterysaver.R;
 			charging = status == BatteryManager.BATTERY_STATUS_CHARGING
 					|| status == BatteryManager.BATTERY_STATUS_FULL;
 			PreferenceStore storeUtil = new PreferenceStore(context);
-				Boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING;
+				boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING;
 			
-			Boolean isEnable=storeUtil.getBoolean("setting_switch");
+			boolean isEnable=storeUtil.getBoolean("setting_switch");
 			if (isEnable) {
 					showNotification(context, level, charging);
 			}
@@ -73,7 +73,7 @@ import samsung.com.mobilenice.batterysaver.R;
 			}
 			
 			if (isCharging) {
-					Boolean start=storeUtil.getBoolean("setting_switch1");
+					boolean start=storeUtil.getBoolean("setting_switch1");
 					if (start) {
 						Intent openactivity=new Intent(context, MainActivity.class);
 						openactivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -309,7 +309,7 @@ import samsung.com.mobilenice.batterysaver.R;
 				if (batterylevel<=99) {
 				 	minutesPerPercent = 1.5;
 					chargeDeficit = 100 - batterylevel;
-					double estimate = (double)chargeDeficit*minutesPerPercent;
+					double estimate = chargeDeficit*minutesPerPercent;
 					// Locale.US keeps ASCII digits so parseInt succeeds. "%.0f" rounds half up, so
 					// 99% gives 1.5, shown as "2".
 					String stEstimate = String.format(Locale.US,"%.0f", estimate);
@@ -460,11 +460,11 @@ import samsung.com.mobilenice.batterysaver.R;
 					// Level 20 falls in this branch, even though it used the (15,20] rate above.
 					// Below 10%, no counter is subtracted.
 					if(batterylevel >= 20){					
-						timeEstimate = timeEstimate-(double)SystemServices.counterThree;
-					    timeEstimate = timeEstimate-(double)SystemServices.counterTwo;
+						timeEstimate = timeEstimate-SystemServices.counterThree;
+					    timeEstimate = timeEstimate-SystemServices.counterTwo;
 					 }		
 					if(batterylevel>=10 && batterylevel<20){
-						timeEstimate = timeEstimate-(double)(SystemServices.counterOne*2);
+						timeEstimate = timeEstimate-(SystemServices.counterOne*2);
 					}
 					// Converts minutes to decimal hours. Example: 150 minutes gives 2.5, and time1
 					// becomes "2.50". An estimate below zero counts as zero.
