@@ -511,10 +511,10 @@ import samsung.com.mobilenice.batterysaver.R;
 						// Minutes of 60 or more would carry into the hours; the minutes turned
 						// from hundredths above stay below 60.
 						if (remainingMinutes >= 60&&remainingMinutes!=0) {
-							int mod = remainingMinutes / 60;
+							int carriedHours = remainingMinutes / 60;
 							leftoverMinutes = remainingMinutes % 60;
 
-							int total = mod + remainingHours;
+							int total = carriedHours + remainingHours;
 
 							if (total<0) {
 								notificationView.setTextViewText(R.id.tvremaininghour4, total+"");
@@ -574,7 +574,7 @@ import samsung.com.mobilenice.batterysaver.R;
 	 * Started-only service; binding is not supported.
 	 */
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
