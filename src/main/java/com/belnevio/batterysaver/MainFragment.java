@@ -183,12 +183,12 @@ public class MainFragment extends Fragment {
 					chargeText.setText(percentage + "%");
 					// The extra is in tenths of a degree, hence the division by 10 above, e.g. 324
 					// becomes 32.4 °C. A missing extra shows 0.0.
-					Boolean isFahrenheit = Boolean.valueOf(appPrefs
-							.getBoolean("setting_switch3"));
+					boolean isFahrenheit = appPrefs
+							.getBoolean("setting_switch3");
 					if (isFahrenheit) {
-						Float f = (float) celsiusToFahrenheit((temp));
-						tempText.setText(f + "\u00B0F");
-						AppLoader.temperature = f + "\u00B0F";
+						float fahrenheit = (float) celsiusToFahrenheit(temp);
+						tempText.setText(fahrenheit + "\u00B0F");
+						AppLoader.temperature = fahrenheit + "\u00B0F";
 					} else {
 						tempText.setText(temp + "\u00B0C");
 						AppLoader.temperature = temp + "\u00B0C";
@@ -197,11 +197,10 @@ public class MainFragment extends Fragment {
 					// and update the battery
 					updateBatteryIcon(percentage);
 					// handling the remaining percentage
-					Boolean torc = Boolean.valueOf(charging);
 					// This writes the estimate into AppLoader.remainingTime, which the
 					// assignment below copies into timeLeft. That replaces the "Charging Left" /
 					// "Time Left" text set in the switch.
-					updateRemainingTime(torc, percentage);
+					updateRemainingTime(charging, percentage);
 
 					// The trickle countdown only starts if the flag was stored on passing through
 					// 99%. The flag persists until the countdown finishes. Below 100%, or unplugged,
@@ -209,7 +208,7 @@ public class MainFragment extends Fragment {
 					if (percentage == 99) {
 						appPrefs.putBoolean("trickle_start", true);
 					}
-					updateTrickleTimer(torc && percentage == 100);
+					updateTrickleTimer(charging && percentage == 100);
 
 					AppLoader.timeLeft = AppLoader.remainingTime;
 
@@ -295,8 +294,8 @@ public class MainFragment extends Fragment {
 		// A false torc restores the time-left views and hides the fully charged text.
 		if (torc) {
 			final PreferenceStore prefs = new PreferenceStore(getContext());
-			final Boolean trickle_start = Boolean.valueOf(prefs
-					.getBoolean("trickle_start"));
+			final boolean trickle_start = prefs
+					.getBoolean("trickle_start");
 
 			// start trickle, unless a countdown already runs
 			if (trickle_start && timer == null) {
@@ -554,8 +553,8 @@ public class MainFragment extends Fragment {
 
 		// start background process manager
 		PreferenceStore appPrefs = new PreferenceStore(getContext());
-		Boolean background_process_service = Boolean.valueOf(appPrefs
-				.getBoolean("smartswitch2"));
+		boolean background_process_service = appPrefs
+				.getBoolean("smartswitch2");
 
 		// The "smartswitch2" setting decides whether BackgroundCloseAuto is started or stopped
 		// each time the view is created.
@@ -602,7 +601,7 @@ public class MainFragment extends Fragment {
 			if (charging) {
 
 				// ac charging time
-				double result = Double.valueOf(1.5);
+				double result = 1.5;
 
 				// At 100% nothing is computed, so remainingTime keeps its previous value.
 				if (percent <= 99) {
