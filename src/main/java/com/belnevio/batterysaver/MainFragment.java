@@ -290,9 +290,9 @@ public class MainFragment extends Fragment {
 	/*
 	 * launch the trickle charge timer, 10 minutes trickle will be conducted
 	 */
-	private void updateTrickleTimer(final Boolean torc) {
-		// A false torc restores the time-left views and hides the fully charged text.
-		if (torc) {
+	private void updateTrickleTimer(final Boolean fullyCharged) {
+		// A false fullyCharged restores the time-left views and hides the fully charged text.
+		if (fullyCharged) {
 			final PreferenceStore prefs = new PreferenceStore(getContext());
 			final boolean trickle_start = prefs
 					.getBoolean("trickle_start");
@@ -432,10 +432,10 @@ public class MainFragment extends Fragment {
 	}
 
 	// Celsius to Fahrenheit
-	public double celsiusToFahrenheit(double C) {
+	public double celsiusToFahrenheit(double celsius) {
 
 		// For example, 30.0 °C gives 9 * 30 / 5 + 32 = 86.0 °F.
-		double f = (((9 * C) / 5) + 32);
+		double f = (((9 * celsius) / 5) + 32);
 		return f;
 	}
 
@@ -748,10 +748,10 @@ public class MainFragment extends Fragment {
 
 				}
 
-				BluetoothAdapter getBluetoothAdapter = SystemServices
+				BluetoothAdapter bluetoothAdapter = SystemServices
 						.getBluetoothAdapter();
 				// bluetooth
-				if (getBluetoothAdapter.isEnabled()) {
+				if (bluetoothAdapter.isEnabled()) {
 
 					if (percent <= 10 && percent > 5) {
 
