@@ -12,6 +12,7 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -707,7 +708,7 @@ public class MainFragment extends Fragment {
 				}
 
 				// adjust for brightness mode
-				if (SystemServices.getBrightnessMode(getContext()) == 1) {
+				if (SystemServices.getBrightnessMode(getContext()) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 
 					// Each adjustment below uses the same bands: up to 5, 6–10, 11–20, and above
 					// 20.
