@@ -88,9 +88,9 @@ public class BatteryTabsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View View = inflater.inflate(R.layout.activity_pager, container, false);
+        View view = inflater.inflate(R.layout.activity_pager, container, false);
 
-        tabLayout = (TabLayout) View.findViewById(R.id.tab_layout);
+        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
         // Tab order must match MainPagerAdapter indexes 0-3: main, mode, charge, cooler.
         tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.battery_detail_icon_4));
         tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.mode));
@@ -98,7 +98,7 @@ public class BatteryTabsFragment extends Fragment {
         tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.cooler));
 
         // gravity fill
-        tabLayout.setTabGravity(0);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         // ACTION_BATTERY_CHANGED is sticky, so chargeReceiver gets the current state as soon as it
         // is registered.
@@ -108,7 +108,7 @@ public class BatteryTabsFragment extends Fragment {
         initChargeReceiver();
         initPowerReceiver();
 
-        viewPager = (ViewPager) View.findViewById(R.id.pager);
+        viewPager = (ViewPager) view.findViewById(R.id.pager);
         coolingCallback = new CoolingCallback() {
             @Override
             public void onCoolingStarted() {
@@ -164,7 +164,7 @@ public class BatteryTabsFragment extends Fragment {
 
             }
         });
-        return View;
+        return view;
     }
 
     @Override
