@@ -18,25 +18,25 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
      */
     SparseArray<Fragment> fragments = new SparseArray<Fragment>();
 
-    public MainPagerAdapter(FragmentManager fm, int tabcount) {
+    public MainPagerAdapter(FragmentManager fm, int tabCount) {
         super(fm);
-        this.tabCount = tabcount;
+        this.tabCount = tabCount;
     }
 
 
     @Override
     public int getItemPosition(Object object) {
         // position none: pages are always recreated
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // Indexes 0-3 map to the four pages and any other index returns null, so tabCount must not
         // exceed 4.
         Fragment fragment = null;
 
-        switch (i) {
+        switch (position) {
             case 0:
                 fragment = new MainFragment();
                 break;
