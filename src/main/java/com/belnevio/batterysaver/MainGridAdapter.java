@@ -46,10 +46,10 @@ public class MainGridAdapter extends RecyclerView.Adapter {
 	 */
 	public MainGridViewHolder createItemHolder(ViewGroup parent, int viewType) {
 		// inflate new view
-		View v1 = LayoutInflater.from(parent.getContext()).inflate(
+		View view = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.custom_maingrid, parent, false);
 
-		return new MainGridViewHolder(v1);
+		return new MainGridViewHolder(view);
 	}
 
 	@Override
@@ -156,7 +156,7 @@ public class MainGridAdapter extends RecyclerView.Adapter {
 		}
 
 		@Override
-		public void onRequestDisallowInterceptTouchEvent(boolean b) {
+		public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 		}
 
 		/**
