@@ -29,7 +29,7 @@ public class Battery_Settings extends AppCompatActivity implements View.OnClickL
     SwitchCompat notificationSwitch;
     SwitchCompat smartChargingSwitch;
     SwitchCompat batteryAlertSwitch;
-    SwitchCompat powerSaveSwitch;
+    SwitchCompat fahrenheitSwitch;
     RelativeLayout shareLayout;
     RelativeLayout feedbackLayout;
     RelativeLayout rateLayout;
@@ -48,7 +48,7 @@ public class Battery_Settings extends AppCompatActivity implements View.OnClickL
         notificationSwitch = (SwitchCompat) findViewById(R.id.setting_switch);
         batteryAlertSwitch = (SwitchCompat) findViewById(R.id.setting_switch1);
         smartChargingSwitch = (SwitchCompat) findViewById(R.id.setting_switch2);
-        powerSaveSwitch = (SwitchCompat) findViewById(R.id.setting_switch3);
+        fahrenheitSwitch = (SwitchCompat) findViewById(R.id.setting_switch3);
 
         toolbar = (Toolbar) findViewById(R.id.battery_setting_toolbar);
         feedbackLayout = (RelativeLayout) findViewById(R.id.noti_lay5);
@@ -72,7 +72,7 @@ public class Battery_Settings extends AppCompatActivity implements View.OnClickL
         notificationSwitch.setOnCheckedChangeListener(this);
         batteryAlertSwitch.setOnCheckedChangeListener(this);
         smartChargingSwitch.setOnCheckedChangeListener(this);
-        powerSaveSwitch.setOnCheckedChangeListener(this);
+        fahrenheitSwitch.setOnCheckedChangeListener(this);
 
         PreferenceStore preferenceStore = new PreferenceStore(this);
         // The keys must match those written in onCheckedChanged. The smart charging switch uses
@@ -95,9 +95,9 @@ public class Battery_Settings extends AppCompatActivity implements View.OnClickL
             smartChargingSwitch.setChecked(false);
         }
         if (preferenceStore.getBoolean("setting_switch3")) {
-         powerSaveSwitch.setChecked(true);
+         fahrenheitSwitch.setChecked(true);
         }else{
-            powerSaveSwitch.setChecked(false);
+            fahrenheitSwitch.setChecked(false);
 
         }
     }
@@ -112,7 +112,7 @@ public class Battery_Settings extends AppCompatActivity implements View.OnClickL
                 case R.id.setting_switch:
                     preferenceStore.putBoolean("setting_switch", true);
                         // Only the notification and smart charging switches drive services. The
-                        // alert and power-save switches just store their flag here.
+                        // alert and Fahrenheit switches just store their flag here.
                         startService(new Intent(this, NotificationService.class));
                     break;
                 case R.id.setting_switch1:
