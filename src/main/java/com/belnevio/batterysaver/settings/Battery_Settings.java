@@ -120,12 +120,12 @@ public class Battery_Settings extends AppCompatActivity implements View.OnClickL
                     break;
                 case R.id.setting_switch2:
                     preferenceStore.putBoolean("smartswitch", true);
-                    Boolean switch1 = preferenceStore.getBoolean("smartswitch");
+                    boolean overlayActive = preferenceStore.getBoolean("smartswitch");
                     // "smartswitch1" is never written on this screen. It is read only to decide
                     // whether LockScreenService should run.
-                    Boolean switch2 = preferenceStore.getBoolean("smartswitch1");
+                    boolean lockActive = preferenceStore.getBoolean("smartswitch1");
                     // The charging overlay replaces the lock screen service
-                    if (switch1) {
+                    if (overlayActive) {
                         this.startService(new Intent(this, Overlay_Charging.class));
                         this.stopService(new Intent(this, LockScreenService.class));
                     }
@@ -147,13 +147,13 @@ public class Battery_Settings extends AppCompatActivity implements View.OnClickL
                     break;
                 case R.id.setting_switch2:
                     preferenceStore.putBoolean("smartswitch",false);
-                    Boolean switch3 = preferenceStore.getBoolean("smartswitch");
-                    Boolean switch4 = preferenceStore.getBoolean("smartswitch1");
+                    boolean overlayActive = preferenceStore.getBoolean("smartswitch");
+                    boolean lockActive = preferenceStore.getBoolean("smartswitch1");
                     // Fall back to the lock screen service if it is still enabled
-                    if (!switch3){
+                    if (!overlayActive){
                         // With smart charging off, at most one service is left running. If neither
                         // flag is set, both are stopped.
-                        if (switch4) {
+                        if (lockActive) {
                             this.startService(new Intent(this, LockScreenService.class));
                             this.stopService(new Intent(this, Overlay_Charging.class));
                         } else {
