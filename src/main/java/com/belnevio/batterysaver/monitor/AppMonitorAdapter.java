@@ -27,12 +27,12 @@ import samsung.com.mobilenice.batterysaver.R;
  * One row per AppInfo2, in list order. The list is held by reference, not copied.
  */
 public class AppMonitorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public Context context2;
+    public Context context;
     ArrayList<AppInfo2> apps;
-    boolean context;
+    boolean ready;
 
     public AppMonitorAdapter(Context context, ArrayList<AppInfo2> apps) {
-        this.context2 = context;
+        this.context = context;
         this.apps = apps;
     }
 
@@ -47,19 +47,19 @@ public class AppMonitorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // bound again and gets a new random value.
         holder.setIsRecyclable(false);
         AppInfo2 data = apps.get(position);
-        this.context = AppLoader.ready;
+        this.ready = AppLoader.ready;
         // Drawn once per bind, so the bar and the percent text always show the same number.
-        int randomPrecent= randomProgress();
+        int randomPercent= randomProgress();
 
         ((AppViewHolder)holder).appName.setText(data.getName());
-        ((AppViewHolder)holder).appName.setTypeface(FontCache.getTypeface(context2,"Roboto-Regular.ttf"));
+        ((AppViewHolder)holder).appName.setTypeface(FontCache.getTypeface(context,"Roboto-Regular.ttf"));
 
         ((AppViewHolder)holder).icon.setImageDrawable(data.getIcon());
-        ((AppViewHolder)holder).progressBar.setProgress(randomPrecent);
+        ((AppViewHolder)holder).progressBar.setProgress(randomPercent);
 
-        ((AppViewHolder)holder).progressText.setText(String.valueOf(randomPrecent)+"%");
+        ((AppViewHolder)holder).progressText.setText(String.valueOf(randomPercent)+"%");
 
-        ((AppViewHolder)holder).viewButton.setTypeface(FontCache.getTypeface(context2,"Roboto-Regular.ttf"));
+        ((AppViewHolder)holder).viewButton.setTypeface(FontCache.getTypeface(context,"Roboto-Regular.ttf"));
         ((AppViewHolder)holder).viewButton.setOnClickListener(new View.OnClickListener() {
 
 
