@@ -44,14 +44,14 @@ public class TypefaceHelper {
 
         // Span offsets are fixed, so the text needs at least seven characters or setSpan throws.
         // Characters 0-1 and 4-5 get regular, 2 and 6 get light, and 3 keeps the view's font.
-        SpannableStringBuilder SS = new SpannableStringBuilder(textView.getText());
+        SpannableStringBuilder spannable = new SpannableStringBuilder(textView.getText());
 
-        SS.setSpan(new StyledTypefaceSpan("", regularFont), 0, 2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        SS.setSpan(new StyledTypefaceSpan("", lightFont), 2, 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannable.setSpan(new StyledTypefaceSpan("", regularFont), 0, 2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannable.setSpan(new StyledTypefaceSpan("", lightFont), 2, 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        SS.setSpan(new StyledTypefaceSpan("", regularFont), 4, 6, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        SS.setSpan(new StyledTypefaceSpan("", lightFont), 6, 7, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannable.setSpan(new StyledTypefaceSpan("", regularFont), 4, 6, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannable.setSpan(new StyledTypefaceSpan("", lightFont), 6, 7, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        textView.setText(SS);
+        textView.setText(spannable);
     }
 }
