@@ -646,13 +646,13 @@ public class MainFragment extends Fragment {
 					} else {
 
 						// short estimates get ten extra minutes
-						String str1 = String.valueOf(Integer.valueOf(resultStr)
-								.intValue() + 10);
+						String extendedStr = String.valueOf(Integer.parseInt(resultStr)
+								+ 10);
 
 						// Estimates of 50 minutes or less get 10 added, e.g. 70% gives 45, which
 						// becomes "00h 55m". Values from 51 to 59 are kept as they are.
-						if (Integer.valueOf(resultStr).intValue() <= 50) {
-							resultStr = str1;
+						if (Integer.parseInt(resultStr) <= 50) {
+							resultStr = extendedStr;
 						}
 
 						String rawStr = resultStr;
