@@ -12,6 +12,7 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -183,12 +184,12 @@ public class MainFragment extends Fragment {
 					chargeText.setText(percentage + "%");
 					// The extra is in tenths of a degree, hence the division by 10 above, e.g. 324
 					// becomes 32.4 °C. A missing extra shows 0.0.
-					Boolean isFahrenheit = Boolean.valueOf(appPrefs
-							.getBoolean("setting_switch3"));
+					boolean isFahrenheit = appPrefs
+							.getBoolean("setting_switch3");
 					if (isFahrenheit) {
-						Float f = (float) celsiusToFahrenheit((temp));
-						tempText.setText(f + "\u00B0F");
-						AppLoader.temperature = f + "\u00B0F";
+						float fahrenheit = (float) celsiusToFahrenheit(temp);
+						tempText.setText(fahrenheit + "\u00B0F");
+						AppLoader.temperature = fahrenheit + "\u00B0F";
 					} else {
 						tempText.setText(temp + "\u00B0C");
 						AppLoader.temperature = temp + "\u00B0C";
@@ -197,11 +198,10 @@ public class MainFragment extends Fragment {
 					// and update the battery
 					updateBatteryIcon(percentage);
 					// handling the remaining percentage
-					Boolean torc = Boolean.valueOf(charging);
 					// This writes the estimate into AppLoader.remainingTime, which the
 					// assignment below copies into timeLeft. That replaces the "Charging Left" /
 					// "Time Left" text set in the switch.
-					updateRemainingTime(torc, percentage);
+					updateRemainingTime(charging, percentage);
 
 					// The trickle countdown only starts if the flag was stored on passing through
 					// 99%. The flag persists until the countdown finishes. Below 100%, or unplugged,
@@ -209,7 +209,7 @@ public class MainFragment extends Fragment {
 					if (percentage == 99) {
 						appPrefs.putBoolean("trickle_start", true);
 					}
-					updateTrickleTimer(torc && percentage == 100);
+					updateTrickleTimer(charging && percentage == 100);
 
 					AppLoader.timeLeft = AppLoader.remainingTime;
 
@@ -291,12 +291,12 @@ public class MainFragment extends Fragment {
 	/*
 	 * launch the trickle charge timer, 10 minutes trickle will be conducted
 	 */
-	private void updateTrickleTimer(final Boolean torc) {
-		// A false torc restores the time-left views and hides the fully charged text.
-		if (torc) {
+	private void updateTrickleTimer(final Boolean fullyCharged) {
+		// A false fullyCharged restores the time-left views and hides the fully charged text.
+		if (fullyCharged) {
 			final PreferenceStore prefs = new PreferenceStore(getContext());
-			final Boolean trickle_start = Boolean.valueOf(prefs
-					.getBoolean("trickle_start"));
+			final boolean trickle_start = prefs
+					.getBoolean("trickle_start");
 
 			// start trickle, unless a countdown already runs
 			if (trickle_start && timer == null) {
@@ -433,10 +433,10 @@ public class MainFragment extends Fragment {
 	}
 
 	// Celsius to Fahrenheit
-	public double celsiusToFahrenheit(double C) {
+	public double celsiusToFahrenheit(double celsius) {
 
 		// For example, 30.0 °C gives 9 * 30 / 5 + 32 = 86.0 °F.
-		double f = (((9 * C) / 5) + 32);
+		double f = (((9 * celsius) / 5) + 32);
 		return f;
 	}
 
@@ -554,8 +554,8 @@ public class MainFragment extends Fragment {
 
 		// start background process manager
 		PreferenceStore appPrefs = new PreferenceStore(getContext());
-		Boolean background_process_service = Boolean.valueOf(appPrefs
-				.getBoolean("smartswitch2"));
+		boolean background_process_service = appPrefs
+				.getBoolean("smartswitch2");
 
 		// The "smartswitch2" setting decides whether BackgroundCloseAuto is started or stopped
 		// each time the view is created.
@@ -602,7 +602,7 @@ public class MainFragment extends Fragment {
 			if (charging) {
 
 				// ac charging time
-				double result = Double.valueOf(1.5);
+				double result = 1.5;
 
 				// At 100% nothing is computed, so remainingTime keeps its previous value.
 				if (percent <= 99) {
@@ -646,13 +646,13 @@ public class MainFragment extends Fragment {
 					} else {
 
 						// short estimates get ten extra minutes
-						String str1 = String.valueOf(Integer.valueOf(resultStr)
-								.intValue() + 10);
+						String extendedStr = String.valueOf(Integer.parseInt(resultStr)
+								+ 10);
 
 						// Estimates of 50 minutes or less get 10 added, e.g. 70% gives 45, which
 						// becomes "00h 55m". Values from 51 to 59 are kept as they are.
-						if (Integer.valueOf(resultStr).intValue() <= 50) {
-							resultStr = str1;
+						if (Integer.parseInt(resultStr) <= 50) {
+							resultStr = extendedStr;
 						}
 
 						String rawStr = resultStr;
@@ -708,7 +708,7 @@ public class MainFragment extends Fragment {
 				}
 
 				// adjust for brightness mode
-				if (SystemServices.getBrightnessMode(getContext()) == 1) {
+				if (SystemServices.getBrightnessMode(getContext()) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 
 					// Each adjustment below uses the same bands: up to 5, 6–10, 11–20, and above
 					// 20.
@@ -749,10 +749,10 @@ public class MainFragment extends Fragment {
 
 				}
 
-				BluetoothAdapter getBluetoothAdapter = SystemServices
+				BluetoothAdapter bluetoothAdapter = SystemServices
 						.getBluetoothAdapter();
 				// bluetooth
-				if (getBluetoothAdapter.isEnabled()) {
+				if (bluetoothAdapter.isEnabled()) {
 
 					if (percent <= 10 && percent > 5) {
 
