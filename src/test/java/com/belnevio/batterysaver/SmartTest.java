@@ -228,7 +228,7 @@ public class SmartTest {
         assertEquals(Arrays.asList("com.example.chat", "android"), AppLoader.notificationPackages);
         assertEquals(1, items.size());
         assertEquals("Chat", items.get(0).getTitle());
-        assertEquals("com.example.chat", items.get(0).getPackage());
+        assertEquals("com.example.chat", items.get(0).getPackageName());
     }
 
     /** Launcher, MainActivity, then its Smart cell; what the screens started so far is dropped. */

@@ -34,15 +34,7 @@ public class BatteryDetailItem {
         this.title = title;
     }
 
-    public void setName(String name) {
-        setTitle(name);
-    }
-
     public String getSubtitle() {
-        return subtitle;
-    }
-
-    public String getValue() {
         return subtitle;
     }
 
@@ -50,15 +42,7 @@ public class BatteryDetailItem {
         this.subtitle = subtitle;
     }
 
-    public void setStatus(String status) {
-        setSubtitle(status);
-    }
-
     public int getIconResId() {
-        return iconResId;
-    }
-
-    public int getIconResource() {
         return iconResId;
     }
 
@@ -74,16 +58,12 @@ public class BatteryDetailItem {
         return viewType;
     }
 
-    public String getPackage() {
+    public String getPackageName() {
         return packageName;
     }
 
-    public void setPackage(String packageName) {
-        this.packageName = packageName;
-    }
-
     public void setPackageName(String packageName) {
-        setPackage(packageName);
+        this.packageName = packageName;
     }
 
     public boolean isChecked() {
@@ -92,9 +72,5 @@ public class BatteryDetailItem {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
-    }
-
-    public void setSelected(boolean selected) {
-        setChecked(selected);
     }
 }

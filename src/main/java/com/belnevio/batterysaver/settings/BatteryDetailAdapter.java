@@ -40,7 +40,7 @@ public class BatteryDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         // viewType is.
         BatteryDetailItem item = items.get(position);
         ((BatteryDetailHolder)holder).titleView.setText(item.getTitle());
-        ((BatteryDetailHolder)holder).valueView.setText(item.getValue());
+        ((BatteryDetailHolder)holder).valueView.setText(item.getSubtitle());
         ((BatteryDetailHolder)holder).iconView.setImageResource(item.getIconResId());
     }
 

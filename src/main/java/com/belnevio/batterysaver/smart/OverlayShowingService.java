@@ -166,7 +166,7 @@ public class OverlayShowingService extends Service implements View.OnClickListen
      * screen and schedules the next step 3000 ms later, so three apps take about 9 s.
      */
     public void showNextApp(){
-        String packageName = apps.get(index).getPackage();
+        String packageName = apps.get(index).getPackageName();
         Drawable appIcon = apps.get(index).getIcon();
         if(packageName.equals(getPackageName())){
             index += 1;

@@ -60,7 +60,7 @@ public class SmartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             ((SmartViewHolder) holder).title.setTypeface(FontCache.getTypeface(context, "Roboto-Regular.ttf"));
             ((SmartViewHolder) holder).subtitle.setText(item.getSubtitle());
             ((SmartViewHolder) holder).subtitle.setTypeface(FontCache.getTypeface(context, "Roboto-Light.ttf"));
-            ((SmartViewHolder) holder).icon.setImageResource(item.getIconResource());
+            ((SmartViewHolder) holder).icon.setImageResource(item.getIconResId());
         } else if (item.getViewType() == viewTypeToggle) {
             ((SmartViewHolder) holder).toggleTitle.setText(item.getTitle());
             ((SmartViewHolder) holder).toggleTitle.setTypeface(FontCache.getTypeface(context, "Roboto-Regular.ttf"));

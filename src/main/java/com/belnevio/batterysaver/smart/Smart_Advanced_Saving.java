@@ -76,11 +76,11 @@ public class Smart_Advanced_Saving extends AppCompatActivity {
         BatteryDetailItem item;
         for (AppInfo app : AppLoader.userApps) {
             item = new BatteryDetailItem();
-            item.setName(app.name);
-            item.setPackage(app.packageName);
-            item.setStatus("Triggered Start");
+            item.setTitle(app.name);
+            item.setPackageName(app.packageName);
+            item.setSubtitle("Triggered Start");
             item.setIcon(app.icon);
-            item.setSelected(true);
+            item.setChecked(true);
             items.add(item);
             AppLoader.infoItems.add(item);
         }
