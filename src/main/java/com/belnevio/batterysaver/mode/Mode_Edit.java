@@ -83,10 +83,8 @@ public class Mode_Edit extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Brightness");
         LinearLayout layout = new LinearLayout(context);
-        // 1 is LinearLayout.VERTICAL.
-        layout.setOrientation(1);
-        // -2 is WRAP_CONTENT for both width and height.
-        LinearLayout.LayoutParams brightnesParams = new LinearLayout.LayoutParams(-2, -2);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams brightnesParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         brightnesParams.setMargins(30, 30, 30, 30);
         TextView autoTxt = new TextView(context);
         final SwitchCompat autoSwitch = new SwitchCompat(context);
@@ -128,8 +126,7 @@ public class Mode_Edit extends AppCompatActivity {
             }
         });
         LinearLayout switchlayout = new LinearLayout(context);
-        // 0 is LinearLayout.HORIZONTAL.
-        switchlayout.setOrientation(0);
+        switchlayout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setLayoutParams(brightnesParams);
         layout.addView(brightnessSeeker);
         switchlayout.addView(autoTxt);
@@ -195,8 +192,7 @@ public class Mode_Edit extends AppCompatActivity {
     }
 
     void showTimeoutDialog(Context context) {
-        // 17367043 = android.R.layout.simple_list_item_1
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, 17367043, new String[]{"15 secs", "30 secs", "1 min", "2 mins", "10 mins", "30 mins"});
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new String[]{"15 secs", "30 secs", "1 min", "2 mins", "10 mins", "30 mins"});
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Screen Timeout");
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
@@ -252,8 +248,7 @@ public class Mode_Edit extends AppCompatActivity {
     public void confirmMode() {
         String modeCodeStr = modeNameEdit.getText().toString();
         if (TextUtils.isEmpty(modeCodeStr)) {
-            // 8 is View.GONE.
-            clearButton.setVisibility(8);
+            clearButton.setVisibility(View.GONE);
             modeNameEdit.setError("Mode name is empty");
             Toast.makeText(this, "Mode name is empty", Toast.LENGTH_SHORT).show();
             return;
@@ -309,7 +304,7 @@ public class Mode_Edit extends AppCompatActivity {
         timeoutText = (TextView) findViewById(R.id.edit_mode_timeouttxt);
         brightnessLayout = (RelativeLayout) findViewById(R.id.edit_mode_brightLay);
         timeoutLayout = (RelativeLayout) findViewById(R.id.edit_mode_timeoutLay);
-        clearButton.setVisibility(8);
+        clearButton.setVisibility(View.GONE);
         setSupportActionBar(toolbar);
         modeNames = new ArrayList<>();
         fixButton.setOnClickListener(new View.OnClickListener() {
@@ -401,10 +396,9 @@ public class Mode_Edit extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 0) {
-                    clearButton.setVisibility(8);
+                    clearButton.setVisibility(View.GONE);
                 } else {
-                    // 0 is View.VISIBLE.
-                    clearButton.setVisibility(0);
+                    clearButton.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -433,10 +427,10 @@ public class Mode_Edit extends AppCompatActivity {
         modeName = modeTitle;
         modeNameEdit.setText(modeName);
         // Position 3 locks the name field. This runs after setText, because the watcher has just
-        // made the clear button visible. 4 is View.INVISIBLE, which keeps its space in the layout.
+        // made the clear button visible. INVISIBLE keeps the button's space in the layout.
         if (position == 3) {
             modeNameEdit.setEnabled(false);
-            clearButton.setVisibility(4);
+            clearButton.setVisibility(View.INVISIBLE);
         }
         // The stored list must hold at least 7 entries, or get() throws. Both save methods always
         // write exactly 7.
