@@ -435,39 +435,39 @@ public class Mode_Edit extends AppCompatActivity {
         // The stored list must hold at least 7 entries, or get() throws. Both save methods always
         // write exactly 7.
         ArrayList<String> modeSettingList = loadModeSettings(modeName);
-        if (((String) modeSettingList.get(0)).equals("auto")) {
+        if (modeSettingList.get(0).equals("auto")) {
             brightnessText.setText("Auto");
             brightnessSetting = "auto";
         } else {
             TextView textView = brightnessText;
             StringBuilder sb = new StringBuilder();
-            sb.append((String) modeSettingList.get(0));
+            sb.append(modeSettingList.get(0));
             sb.append("%");
             textView.setText(sb.toString());
-            brightnessSetting = (String) modeSettingList.get(0);
+            brightnessSetting = modeSettingList.get(0);
         }
         // Any code without the "_1" suffix is taken as seconds, e.g. "15" shows "15secs".
-        if (((String) modeSettingList.get(1)).equals("1_1")) {
+        if (modeSettingList.get(1).equals("1_1")) {
             timeoutText.setText("1 min");
             timeoutSetting = "1_1";
-        } else if (((String) modeSettingList.get(1)).equals("2_1")) {
+        } else if (modeSettingList.get(1).equals("2_1")) {
             timeoutText.setText("2 min");
             timeoutSetting = "2_1";
-        } else if (((String) modeSettingList.get(1)).equals("10_1")) {
+        } else if (modeSettingList.get(1).equals("10_1")) {
             timeoutText.setText("10 min");
             timeoutSetting = "10_1";
-        } else if (((String) modeSettingList.get(1)).equals("30_1")) {
+        } else if (modeSettingList.get(1).equals("30_1")) {
             timeoutText.setText("30 min");
             timeoutSetting = "30_1";
         } else {
             TextView textView2 = timeoutText;
             StringBuilder sb2 = new StringBuilder();
-            sb2.append((String) modeSettingList.get(1));
+            sb2.append(modeSettingList.get(1));
             sb2.append("secs");
             textView2.setText(sb2.toString());
-            timeoutSetting = (String) modeSettingList.get(1);
+            timeoutSetting = modeSettingList.get(1);
         }
-        if (((String) modeSettingList.get(2)).equals("on")) {
+        if (modeSettingList.get(2).equals("on")) {
             // setChecked fires the listener only when the checked state changes, so each setting
             // field is assigned explicitly to stay in step with the stored value.
             setting1Switch.setChecked(true);
@@ -476,28 +476,28 @@ public class Mode_Edit extends AppCompatActivity {
             setting1Switch.setChecked(false);
             setting1 = "off";
         }
-        if (((String) modeSettingList.get(3)).equals("on")) {
+        if (modeSettingList.get(3).equals("on")) {
             setting2Switch.setChecked(true);
             setting2 = "on";
         } else {
             setting2Switch.setChecked(false);
             setting2 = "off";
         }
-        if (((String) modeSettingList.get(4)).equals("on")) {
+        if (modeSettingList.get(4).equals("on")) {
             setting3Switch.setChecked(true);
             setting3 = "on";
         } else {
             setting3Switch.setChecked(false);
             setting3 = "off";
         }
-        if (((String) modeSettingList.get(5)).equals("on")) {
+        if (modeSettingList.get(5).equals("on")) {
             setting4Switch.setChecked(true);
             setting4 = "on";
         } else {
             setting4Switch.setChecked(false);
             setting4 = "off";
         }
-        if (((String) modeSettingList.get(6)).equals("on")) {
+        if (modeSettingList.get(6).equals("on")) {
             setting5Switch.setChecked(true);
             setting5 = "on";
             return;
