@@ -439,11 +439,10 @@ public class Mode_Edit extends AppCompatActivity {
             brightnessText.setText("Auto");
             brightnessSetting = "auto";
         } else {
-            TextView textView = brightnessText;
             StringBuilder sb = new StringBuilder();
             sb.append(modeSettingList.get(0));
             sb.append("%");
-            textView.setText(sb.toString());
+            brightnessText.setText(sb.toString());
             brightnessSetting = modeSettingList.get(0);
         }
         // Any code without the "_1" suffix is taken as seconds, e.g. "15" shows "15secs".
@@ -460,11 +459,10 @@ public class Mode_Edit extends AppCompatActivity {
             timeoutText.setText("30 min");
             timeoutSetting = "30_1";
         } else {
-            TextView textView2 = timeoutText;
             StringBuilder sb2 = new StringBuilder();
             sb2.append(modeSettingList.get(1));
             sb2.append("secs");
-            textView2.setText(sb2.toString());
+            timeoutText.setText(sb2.toString());
             timeoutSetting = modeSettingList.get(1);
         }
         if (modeSettingList.get(2).equals("on")) {
