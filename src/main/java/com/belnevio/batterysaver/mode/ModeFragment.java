@@ -190,7 +190,7 @@ public class ModeFragment extends Fragment {
 
         // The brightness slot holds either "auto" or a percentage string such as "30". For auto,
         // brightness_num stays empty and is never parsed, because Apply branches on
-        // brightness_check first.
+        // brightness_value first.
         if (mode_List.get(0).equals("auto")) {
             brightness_num = "";
             brightness_value = "Auto";
@@ -232,7 +232,6 @@ public class ModeFragment extends Fragment {
         final String wifi = mode_List.get(3);
         final String vibrate = mode_List.get(2);
 
-        final String brightness_check = brightness_value;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
@@ -256,7 +255,7 @@ public class ModeFragment extends Fragment {
                             setBluetooth(false);
                         }
 
-                        if (brightness_check.equals("Auto")) {
+                        if (brightness_value.equals("Auto")) {
                             // When automatic brightness is requested, the 30 is not used.
                             setScreenBrightness(30, true);
                         } else {
@@ -346,8 +345,7 @@ public class ModeFragment extends Fragment {
         // finds a stored list for row 3. Seeded values are 30% brightness, 15 s timeout, vibrate,
         // Wi-Fi, Bluetooth and sync off, and haptic on. The flag is set afterwards so later edits
         // are not overwritten.
-        Boolean bol = Boolean.valueOf(myPref.getBoolean("mymodebool"));
-        if (!bol) {
+        if (!myPref.getBoolean("mymodebool")) {
             saveMode("My mode", "30", "15", "off", "off", "off", "off", "on");
 
 
@@ -625,8 +623,7 @@ public class ModeFragment extends Fragment {
 
     ArrayList<String> loadMode(String m) {
         PreferenceStore simple = new PreferenceStore(getContext());
-        ArrayList<String> temp = simple.getStringList(m);
-        return temp;
+        return simple.getStringList(m);
 
     }
 
