@@ -534,7 +534,7 @@ public void runBoostAnimation()
                     optimizeDoneDiv.setVisibility(View.VISIBLE);
                     optimizeDoneDiv.startAnimation(fade_in);
                     // SDK_INT > 21 limits the toast to API 22 and above.
-                    if(android.os.Build.VERSION.SDK_INT > 21)
+                    if(android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
                     Toast.makeText(getApplicationContext(), "RAM FREE" + MemoryUtils.formatMemory(BoostActivity.this,MemoryUtils.getAvailableMemory(getApplicationContext()) - MemoryUtils.getUsedMemory(getApplicationContext())) + "\n" + "Apps Killed:" +
                             "" + MemoryUtils.killedApps.size(), Toast.LENGTH_LONG).show();
 
@@ -576,7 +576,7 @@ public void runBoostAnimation()
                             imageIndex = 0;
 
                             LinearLayout adLayout = (LinearLayout) findViewById(R.id.layout);
-                            BannerHelper.showBanner(BoostActivity.this, Boolean.valueOf(true),adLayout);
+                            BannerHelper.showBanner(BoostActivity.this, true,adLayout);
 
                         }
 
