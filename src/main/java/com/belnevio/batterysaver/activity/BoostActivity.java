@@ -192,7 +192,7 @@ private void startLightAnimation()
  */
 private void startMemoryScan() {
 
-    MemoryScanTask scanBtn = new MemoryScanTask(new PageActions() {
+    MemoryScanTask scanTask = new MemoryScanTask(new PageActions() {
         long freedMemory = 0;
         @Override
         public void showPage() {
@@ -214,7 +214,7 @@ private void startMemoryScan() {
             }, 15000L);
         }
     }, getApplicationContext());
-    scanBtn.execute(new Void[0]);
+    scanTask.execute(new Void[0]);
 }
 /**
  * Called from the boost button before the scan starts. It fades in the icon panel and fills its
@@ -617,11 +617,11 @@ public void startScanning()
             }
 
 
-           protected void onAppsLoaded(List<AppCollection.AppEntry> capps)
+           protected void onAppsLoaded(List<AppCollection.AppEntry> apps)
             {
 
 
-                MemoryUtils.killedApps = capps;
+                MemoryUtils.killedApps = apps;
                 startMemoryScan();
             }
             @Override
