@@ -84,8 +84,8 @@ public class Mode_Edit extends AppCompatActivity {
         builder.setTitle("Brightness");
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams brightnesParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        brightnesParams.setMargins(30, 30, 30, 30);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.setMargins(30, 30, 30, 30);
         TextView autoTxt = new TextView(context);
         final SwitchCompat autoSwitch = new SwitchCompat(context);
         autoTxt.setText("Auto");
@@ -127,7 +127,7 @@ public class Mode_Edit extends AppCompatActivity {
         });
         LinearLayout switchlayout = new LinearLayout(context);
         switchlayout.setOrientation(LinearLayout.HORIZONTAL);
-        layout.setLayoutParams(brightnesParams);
+        layout.setLayoutParams(layoutParams);
         layout.addView(brightnessSeeker);
         switchlayout.addView(autoTxt);
         switchlayout.addView(autoSwitch);
@@ -154,15 +154,15 @@ public class Mode_Edit extends AppCompatActivity {
         builder.show();
     }
 
-    boolean addCustomMode(String modeCode, String modeNameEdit) {
+    boolean addCustomMode(String modeCode, String typedName) {
         PreferenceStore preferenceStore = new PreferenceStore(this);
         // This key holds the list of mode names. Each name is also the key of that mode's own
         // settings list.
         modeNames = preferenceStore.getStringList("custom_mode_main");
         // A taken name, My mode's too, only shows a toast and returns false, so confirmMode saves
         // nothing and the screen stays open.
-        if (modeNames.contains(modeNameEdit) || modeNameEdit.equals("My mode")) {
-            Toast.makeText(getApplicationContext(), modeNameEdit + ": Already Exist", Toast.LENGTH_LONG).show();
+        if (modeNames.contains(typedName) || typedName.equals("My mode")) {
+            Toast.makeText(getApplicationContext(), typedName + ": Already Exist", Toast.LENGTH_LONG).show();
             return false;
         } else if (modeNames.size() == 0) {
             modeNames.add(modeCode);
