@@ -32,8 +32,8 @@ public class ModeAdapter extends RecyclerView.Adapter {
      */
     static ModeClickListener clickListener;
 
-    ModeAdapter(List<ModeItem> managers, Context context) {
-        this.items = managers;
+    ModeAdapter(List<ModeItem> items, Context context) {
+        this.items = items;
         this.context = context;
     }
 
@@ -67,12 +67,12 @@ public class ModeAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(ModeViewHolder holder, int position) {
         holder.setIsRecyclable(false);
-        PreferenceStore simple = new PreferenceStore(context);
+        PreferenceStore prefs = new PreferenceStore(context);
 
         // -1 means no mode has been selected yet; "My mode" is checked by default
-        int j = simple.getInt("mode_selected");
-        if (j != -1) {
-            if (j == position) {
+        int selected = prefs.getInt("mode_selected");
+        if (selected != -1) {
+            if (selected == position) {
                 holder.radioButton.setChecked(true);
             } else {
                 holder.radioButton.setChecked(false);
