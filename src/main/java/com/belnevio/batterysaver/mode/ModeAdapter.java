@@ -61,8 +61,7 @@ public class ModeAdapter extends RecyclerView.Adapter {
 
     public ModeViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_main_mode, parent, false);
-        ModeViewHolder viewHolder = new ModeViewHolder(view);
-        return viewHolder;
+        return new ModeViewHolder(view);
     }
 
     public void bindViewHolder(ModeViewHolder holder, int position) {

@@ -35,8 +35,7 @@ public class OptimizeAdapter extends RecyclerView.Adapter{
      */
     public OptimizeViewHolder createItemHolder(ViewGroup parent, int viewType){
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_mainoptimizer, parent, false);
-        OptimizeViewHolder vh = new OptimizeViewHolder(v);
-        return vh;
+        return new OptimizeViewHolder(v);
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
