@@ -14,8 +14,8 @@ import java.util.List;
  * Asks the system to kill background processes, one package name at a time.
  */
 public class ProcessKiller {
-    public static void killProcesses(Context mContext, ActivityManager activityManager, List<AppCollection.AppEntry> appList, ArrayList<ActivityManager.RunningAppProcessInfo> processes, int selected  ) {
-         ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+    public static void killProcesses(Context context, ActivityManager activityManager, List<AppCollection.AppEntry> appList, ArrayList<ActivityManager.RunningAppProcessInfo> processes, int selected  ) {
+         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // KitKat uses the running process list and other versions use the installed app list.
         // appList must be non-null in both branches.
         if (Build.VERSION.SDK_INT  != Build.VERSION_CODES.KITKAT) {
