@@ -621,9 +621,9 @@ public class ModeFragment extends Fragment {
 
     }
 
-    ArrayList<String> loadMode(String m) {
+    ArrayList<String> loadMode(String title) {
         PreferenceStore simple = new PreferenceStore(getContext());
-        return simple.getStringList(m);
+        return simple.getStringList(title);
 
     }
 
