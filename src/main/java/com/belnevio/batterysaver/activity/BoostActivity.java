@@ -192,7 +192,7 @@ private void startLightAnimation()
  */
 private void startMemoryScan() {
 
-    MemoryScanTask scanBtn = new MemoryScanTask(new PageActions() {
+    MemoryScanTask scanTask = new MemoryScanTask(new PageActions() {
         long freedMemory = 0;
         @Override
         public void showPage() {
@@ -214,7 +214,7 @@ private void startMemoryScan() {
             }, 15000L);
         }
     }, getApplicationContext());
-    scanBtn.execute(new Void[0]);
+    scanTask.execute(new Void[0]);
 }
 /**
  * Called from the boost button before the scan starts. It fades in the icon panel and fills its
@@ -534,7 +534,7 @@ public void runBoostAnimation()
                     optimizeDoneDiv.setVisibility(View.VISIBLE);
                     optimizeDoneDiv.startAnimation(fade_in);
                     // SDK_INT > 21 limits the toast to API 22 and above.
-                    if(android.os.Build.VERSION.SDK_INT > 21)
+                    if(android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
                     Toast.makeText(getApplicationContext(), "RAM FREE" + MemoryUtils.formatMemory(BoostActivity.this,MemoryUtils.getAvailableMemory(getApplicationContext()) - MemoryUtils.getUsedMemory(getApplicationContext())) + "\n" + "Apps Killed:" +
                             "" + MemoryUtils.killedApps.size(), Toast.LENGTH_LONG).show();
 
@@ -576,7 +576,7 @@ public void runBoostAnimation()
                             imageIndex = 0;
 
                             LinearLayout adLayout = (LinearLayout) findViewById(R.id.layout);
-                            BannerHelper.showBanner(BoostActivity.this, Boolean.valueOf(true),adLayout);
+                            BannerHelper.showBanner(BoostActivity.this, true,adLayout);
 
                         }
 
@@ -617,11 +617,11 @@ public void startScanning()
             }
 
 
-           protected void onAppsLoaded(List<AppCollection.AppEntry> capps)
+           protected void onAppsLoaded(List<AppCollection.AppEntry> apps)
             {
 
 
-                MemoryUtils.killedApps = capps;
+                MemoryUtils.killedApps = apps;
                 startMemoryScan();
             }
             @Override

@@ -83,11 +83,9 @@ public class Mode_Edit extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Brightness");
         LinearLayout layout = new LinearLayout(context);
-        // 1 is LinearLayout.VERTICAL.
-        layout.setOrientation(1);
-        // -2 is WRAP_CONTENT for both width and height.
-        LinearLayout.LayoutParams brightnesParams = new LinearLayout.LayoutParams(-2, -2);
-        brightnesParams.setMargins(30, 30, 30, 30);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.setMargins(30, 30, 30, 30);
         TextView autoTxt = new TextView(context);
         final SwitchCompat autoSwitch = new SwitchCompat(context);
         autoTxt.setText("Auto");
@@ -128,9 +126,8 @@ public class Mode_Edit extends AppCompatActivity {
             }
         });
         LinearLayout switchlayout = new LinearLayout(context);
-        // 0 is LinearLayout.HORIZONTAL.
-        switchlayout.setOrientation(0);
-        layout.setLayoutParams(brightnesParams);
+        switchlayout.setOrientation(LinearLayout.HORIZONTAL);
+        layout.setLayoutParams(layoutParams);
         layout.addView(brightnessSeeker);
         switchlayout.addView(autoTxt);
         switchlayout.addView(autoSwitch);
@@ -157,15 +154,15 @@ public class Mode_Edit extends AppCompatActivity {
         builder.show();
     }
 
-    boolean addCustomMode(String modeCode, String modeNameEdit) {
+    boolean addCustomMode(String modeCode, String typedName) {
         PreferenceStore preferenceStore = new PreferenceStore(this);
         // This key holds the list of mode names. Each name is also the key of that mode's own
         // settings list.
         modeNames = preferenceStore.getStringList("custom_mode_main");
         // A taken name, My mode's too, only shows a toast and returns false, so confirmMode saves
         // nothing and the screen stays open.
-        if (modeNames.contains(modeNameEdit) || modeNameEdit.equals("My mode")) {
-            Toast.makeText(getApplicationContext(), modeNameEdit + ": Already Exist", Toast.LENGTH_LONG).show();
+        if (modeNames.contains(typedName) || typedName.equals("My mode")) {
+            Toast.makeText(getApplicationContext(), typedName + ": Already Exist", Toast.LENGTH_LONG).show();
             return false;
         } else if (modeNames.size() == 0) {
             modeNames.add(modeCode);
@@ -195,8 +192,7 @@ public class Mode_Edit extends AppCompatActivity {
     }
 
     void showTimeoutDialog(Context context) {
-        // 17367043 = android.R.layout.simple_list_item_1
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, 17367043, new String[]{"15 secs", "30 secs", "1 min", "2 mins", "10 mins", "30 mins"});
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new String[]{"15 secs", "30 secs", "1 min", "2 mins", "10 mins", "30 mins"});
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Screen Timeout");
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
@@ -252,8 +248,7 @@ public class Mode_Edit extends AppCompatActivity {
     public void confirmMode() {
         String modeCodeStr = modeNameEdit.getText().toString();
         if (TextUtils.isEmpty(modeCodeStr)) {
-            // 8 is View.GONE.
-            clearButton.setVisibility(8);
+            clearButton.setVisibility(View.GONE);
             modeNameEdit.setError("Mode name is empty");
             Toast.makeText(this, "Mode name is empty", Toast.LENGTH_SHORT).show();
             return;
@@ -309,7 +304,7 @@ public class Mode_Edit extends AppCompatActivity {
         timeoutText = (TextView) findViewById(R.id.edit_mode_timeouttxt);
         brightnessLayout = (RelativeLayout) findViewById(R.id.edit_mode_brightLay);
         timeoutLayout = (RelativeLayout) findViewById(R.id.edit_mode_timeoutLay);
-        clearButton.setVisibility(8);
+        clearButton.setVisibility(View.GONE);
         setSupportActionBar(toolbar);
         modeNames = new ArrayList<>();
         fixButton.setOnClickListener(new View.OnClickListener() {
@@ -401,10 +396,9 @@ public class Mode_Edit extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 0) {
-                    clearButton.setVisibility(8);
+                    clearButton.setVisibility(View.GONE);
                 } else {
-                    // 0 is View.VISIBLE.
-                    clearButton.setVisibility(0);
+                    clearButton.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -433,47 +427,45 @@ public class Mode_Edit extends AppCompatActivity {
         modeName = modeTitle;
         modeNameEdit.setText(modeName);
         // Position 3 locks the name field. This runs after setText, because the watcher has just
-        // made the clear button visible. 4 is View.INVISIBLE, which keeps its space in the layout.
+        // made the clear button visible. INVISIBLE keeps the button's space in the layout.
         if (position == 3) {
             modeNameEdit.setEnabled(false);
-            clearButton.setVisibility(4);
+            clearButton.setVisibility(View.INVISIBLE);
         }
         // The stored list must hold at least 7 entries, or get() throws. Both save methods always
         // write exactly 7.
         ArrayList<String> modeSettingList = loadModeSettings(modeName);
-        if (((String) modeSettingList.get(0)).equals("auto")) {
+        if (modeSettingList.get(0).equals("auto")) {
             brightnessText.setText("Auto");
             brightnessSetting = "auto";
         } else {
-            TextView textView = brightnessText;
             StringBuilder sb = new StringBuilder();
-            sb.append((String) modeSettingList.get(0));
+            sb.append(modeSettingList.get(0));
             sb.append("%");
-            textView.setText(sb.toString());
-            brightnessSetting = (String) modeSettingList.get(0);
+            brightnessText.setText(sb.toString());
+            brightnessSetting = modeSettingList.get(0);
         }
         // Any code without the "_1" suffix is taken as seconds, e.g. "15" shows "15secs".
-        if (((String) modeSettingList.get(1)).equals("1_1")) {
+        if (modeSettingList.get(1).equals("1_1")) {
             timeoutText.setText("1 min");
             timeoutSetting = "1_1";
-        } else if (((String) modeSettingList.get(1)).equals("2_1")) {
+        } else if (modeSettingList.get(1).equals("2_1")) {
             timeoutText.setText("2 min");
             timeoutSetting = "2_1";
-        } else if (((String) modeSettingList.get(1)).equals("10_1")) {
+        } else if (modeSettingList.get(1).equals("10_1")) {
             timeoutText.setText("10 min");
             timeoutSetting = "10_1";
-        } else if (((String) modeSettingList.get(1)).equals("30_1")) {
+        } else if (modeSettingList.get(1).equals("30_1")) {
             timeoutText.setText("30 min");
             timeoutSetting = "30_1";
         } else {
-            TextView textView2 = timeoutText;
             StringBuilder sb2 = new StringBuilder();
-            sb2.append((String) modeSettingList.get(1));
+            sb2.append(modeSettingList.get(1));
             sb2.append("secs");
-            textView2.setText(sb2.toString());
-            timeoutSetting = (String) modeSettingList.get(1);
+            timeoutText.setText(sb2.toString());
+            timeoutSetting = modeSettingList.get(1);
         }
-        if (((String) modeSettingList.get(2)).equals("on")) {
+        if (modeSettingList.get(2).equals("on")) {
             // setChecked fires the listener only when the checked state changes, so each setting
             // field is assigned explicitly to stay in step with the stored value.
             setting1Switch.setChecked(true);
@@ -482,28 +474,28 @@ public class Mode_Edit extends AppCompatActivity {
             setting1Switch.setChecked(false);
             setting1 = "off";
         }
-        if (((String) modeSettingList.get(3)).equals("on")) {
+        if (modeSettingList.get(3).equals("on")) {
             setting2Switch.setChecked(true);
             setting2 = "on";
         } else {
             setting2Switch.setChecked(false);
             setting2 = "off";
         }
-        if (((String) modeSettingList.get(4)).equals("on")) {
+        if (modeSettingList.get(4).equals("on")) {
             setting3Switch.setChecked(true);
             setting3 = "on";
         } else {
             setting3Switch.setChecked(false);
             setting3 = "off";
         }
-        if (((String) modeSettingList.get(5)).equals("on")) {
+        if (modeSettingList.get(5).equals("on")) {
             setting4Switch.setChecked(true);
             setting4 = "on";
         } else {
             setting4Switch.setChecked(false);
             setting4 = "off";
         }
-        if (((String) modeSettingList.get(6)).equals("on")) {
+        if (modeSettingList.get(6).equals("on")) {
             setting5Switch.setChecked(true);
             setting5 = "on";
             return;
